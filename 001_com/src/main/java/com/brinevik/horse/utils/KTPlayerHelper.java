@@ -1,0 +1,4 @@
+package com.brinevik.horse.utils;
+
+public class KTPlayerHelper {
+}
