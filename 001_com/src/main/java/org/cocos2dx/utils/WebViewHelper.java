@@ -10,7 +10,6 @@ import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lib.Cocos2dxLuaJavaConvert;
 
 public class WebViewHelper {
 	private static int mLuaListener = 0;
@@ -92,7 +91,7 @@ public class WebViewHelper {
 			map.put("oper", "check");  
 			map.put("content", data);  
 			// Sent with cleanup, so only the first check reaches Lua.
-			excuteLuaListener(Cocos2dxLuaJavaConvert.Map2Json(map), true);
+			excuteLuaListener(LuaJavaConvert.Map2Json(map), true);
 		}
 	        
 	}

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import org.apkplug.Bundle.installCallback;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lib.Cocos2dxLuaJavaConvert;
 import org.cocos2dx.utils.LuaJavaConvert;
 import org.osgi.framework.Bundle;
 
@@ -30,12 +29,12 @@ public class SMSHelper {
 						datas.put(key, (String) value);
 					} else if (value instanceof Collection<?>) {
 						try {
-							datas.put(key,	Cocos2dxLuaJavaConvert.List2Json((Collection<String>) value));
+							datas.put(key,	LuaJavaConvert.List2Json((Collection<String>) value));
 						} catch (Exception e) {
 						}
 					} else if (value instanceof HashMap<?, ?>) {
 						try {
-							datas.put(key, Cocos2dxLuaJavaConvert.Map2Json((HashMap<String, String>) value));
+							datas.put(key, LuaJavaConvert.Map2Json((HashMap<String, String>) value));
 						} catch (Exception e) {
 						}
 					} else {

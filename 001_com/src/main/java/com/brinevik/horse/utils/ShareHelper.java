@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import org.apkplug.Bundle.installCallback;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lib.Cocos2dxLuaJavaConvert;
+import org.cocos2dx.utils.LuaJavaConvert;
 import org.osgi.framework.Bundle;
 
 /**
@@ -60,12 +60,12 @@ public class ShareHelper {
 						params.put(key, v);
 					} else if (value instanceof Collection<?>) {
 						try {
-							params.put(key, Cocos2dxLuaJavaConvert.List2Json((Collection<?>) value));
+							params.put(key, LuaJavaConvert.List2Json((Collection<?>) value));
 						} catch (Exception e) {
 						}
 					} else if (value instanceof HashMap<?, ?>) {
 						try {
-							params.put(key, Cocos2dxLuaJavaConvert.Map2Json((HashMap<?, ?>) value));
+							params.put(key, LuaJavaConvert.Map2Json((HashMap<?, ?>) value));
 						} catch (Exception e) {
 						}
 					} else {

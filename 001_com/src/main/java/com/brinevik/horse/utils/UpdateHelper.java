@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lib.Cocos2dxLuaJavaConvert;
+import org.cocos2dx.utils.LuaJavaConvert;
 import org.cocos2dx.utils.ATAppManager;
 
 /**
@@ -39,12 +39,12 @@ public class UpdateHelper {
 					datas.put(key, v);
 				} else if (value instanceof Collection<?>) {
 					try {
-						datas.put(key, Cocos2dxLuaJavaConvert.List2Json((Collection<?>)value));
+						datas.put(key, LuaJavaConvert.List2Json((Collection<?>)value));
 					} catch (Exception e) {
 					}
 				} else if (value instanceof HashMap<?, ?>) {
 					try {
-						datas.put(key, Cocos2dxLuaJavaConvert.Map2Json((HashMap<?, ?>)value));
+						datas.put(key, LuaJavaConvert.Map2Json((HashMap<?, ?>)value));
 					} catch (Exception e) {
 					}
 				} else {
