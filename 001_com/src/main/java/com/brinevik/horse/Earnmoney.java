@@ -23,6 +23,7 @@ import com.brinevik.horse.service.BootReceiver;
 import com.brinevik.horse.service.ServiceManage;
 import com.brinevik.horse.utils.ContactUsHelper;
 import com.brinevik.horse.utils.FacebookHelper;
+import com.brinevik.horse.utils.FaqRobotHelper;
 import com.brinevik.horse.utils.Mine1Helper;
 import com.brinevik.horse.utils.SMSHelper;
 import com.brinevik.horse.utils.SelectPictureHelper;
@@ -67,6 +68,7 @@ public class Earnmoney extends AppActivity {
 		UpdateHelper.init(this);
 		BaiduPushHelper.init(getApplicationContext());
 		ContactUsHelper.init(this);
+		FaqRobotHelper.init(this);
 		ShareHelper.init(this);
 		AdController.init(this);
 		AdWebViewHelper.init(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 
 import java.util.HashMap;
 
@@ -17,19 +18,22 @@ public class WebViewHelper {
 	private static AlertDialog mAlertDlg = null;
 	
 	/**
-	 * One shared listener. With cleanup it is released and reset to 0 after the call, so later
-	 * events are not delivered.
+	 * One shared listener. With cleanup it is reset to 0 when the event is posted and released after
+	 * the call, so later events are not delivered.
 	 */
 	private static void excuteLuaListener(final String event, final boolean cleanup) {
 		if(mLuaListener != 0 && mActivity != null) {
+			final int luaListener = mLuaListener;
+			if (cleanup) {
+				mLuaListener = 0;
+			}
 			mActivity.runOnGLThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaListener, event);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaListener, event);
 					if (cleanup) {
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaListener);
-						mLuaListener = 0;
+						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaListener);
 					}
 				}
 			});
@@ -44,6 +48,7 @@ public class WebViewHelper {
 	 */
 	public static void showWebView(String postUrl, String title, int callback, String checkUrl, String jumpUrl) {
 
+		mLuaListener = callback;
 		Intent intent = new Intent();
 
 		intent.putExtra("postUrl", postUrl);
@@ -86,6 +91,7 @@ public class WebViewHelper {
 		});
 	}
 	static class Handler {
+		@JavascriptInterface
 		public void show(String data) {
 			HashMap<String,String> map = new HashMap<String,String>();  
 			map.put("oper", "check");  

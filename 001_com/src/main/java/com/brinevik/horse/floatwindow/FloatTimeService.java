@@ -95,6 +95,7 @@ public class FloatTimeService extends Service
 					public void run() 
 					{
 						checkItemTime();
+						FloatWindowManage.updateFloatWindow(getApplicationContext());
 					}
 				});
 			}

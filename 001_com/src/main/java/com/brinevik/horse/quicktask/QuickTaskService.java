@@ -71,6 +71,7 @@ public class QuickTaskService extends Service {
 
 	@Override
 	public void onDestroy() {
+		handler = null;
 		super.onDestroy();
 	}
 	
@@ -156,7 +157,6 @@ public class QuickTaskService extends Service {
 		// reaches targetTime, so any other value counts as a failure.
 		if(timeCount == targetTime){
 			resultStr = "YES";//YES代表成功
-			timeCount = 0;
 			FloatWindowManage.setQuickTaskPackage(curPackageName);
 			makeToast(R.string.completed_coins_come , -1);
 			if(step.equals("-1")){

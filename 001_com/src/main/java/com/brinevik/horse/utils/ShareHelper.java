@@ -2,6 +2,8 @@ package com.brinevik.horse.utils;
 
 import android.app.Activity;
 
+import cn.sharesdk.yixin.utils.YXMessage;
+
 import com.ralrelio.apkplugtool.ApkPlugTool;
 import com.ralrelio.apkplugutils.AppTreeOSGIService;
 
@@ -225,4 +227,18 @@ public class ShareHelper {
 			});
 		}
 	}	
+
+	public static void onYXReq(final YXMessage msg) {
+		if (mPluginHelper != null) {
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					HashMap<Object, Object> datas = new HashMap<Object, Object>();
+					datas.put("action", "onYXReq");
+					datas.put("msg", msg);
+					mPluginHelper.AppTreeOSGIService(datas);
+				}
+			});
+		}
+	}
 }

@@ -135,6 +135,12 @@ public class UploadFile {
 			            });
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						if (mLuaFunc != 0) {
+							HashMap<String, String> map = new HashMap<String, String>();
+							map.put("filePathKey", filePath);
+							map.put("status", "failure");
+							callbackLuaFuncWithMap(mLuaFunc, map, true);
+						}
 					}
 				}
             }

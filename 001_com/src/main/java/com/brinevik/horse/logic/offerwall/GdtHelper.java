@@ -125,7 +125,7 @@ public class GdtHelper extends AdBaseHelper {
 
             @Override
             public void onADReceive() {
-                iad.show();
+                mInstls.get(key).show();
             }
 
             @Override

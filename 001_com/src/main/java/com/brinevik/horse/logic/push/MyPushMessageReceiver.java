@@ -215,7 +215,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			map.put("tags", (new JSONArray(sucessTags).toString()));
 
 		if (failTags != null)
-			map.put("tags", (new JSONArray(failTags).toString()));
+			map.put("failTags", (new JSONArray(failTags).toString()));
 
 		if (requestId != null)
 			map.put("requestId", requestId);

@@ -1,0 +1,72 @@
+package com.brinevik.horse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralrelio.tyh.R;
+
+import java.time.Duration;
+
+import org.cocos2dx.utils.ATNotificationHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AlarmReceiverTest {
+	private Earnmoney app;
+	private NotificationManager notifications;
+
+	@Before
+	public void start() {
+		app = LuaCalls.startApp();
+		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void scheduledNotificationIsPostedAtItsTimeAndItsTapOpensEarnmoney() throws Exception {
+		ShadowAlarmManager.setAutoSchedule(true);
+		ATNotificationHelper.addNotification("Daily gift", "Come back for coins", 5, 42);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(notifications).getNotification(42));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		Notification posted = shadowOf(notifications).getNotification(42);
+		assertEquals("Daily gift", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Come back for coins", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(R.drawable.icon, posted.icon);
+
+		posted.contentIntent.send();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Earnmoney.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Daily gift", opened.getStringExtra("alertTitle"));
+		assertEquals("42", opened.getStringExtra("requestCode"));
+	}
+
+	@Test
+	public void alarmsWithoutTheHelpersSymbolPostNothing() {
+		Intent alarm = new Intent("com.ralrelio.tyh.alarm").putExtra("alertTitle", "t").putExtra("alertBody", "b")
+				.putExtra("AT_NOTIFICATION_ICON", String.valueOf(R.drawable.icon)).putExtra("timeInterval", "0")
+				.putExtra("requestCode", "7");
+		app.sendBroadcast(alarm);
+		app.sendBroadcast(new Intent(alarm).putExtra("AT_NOTIFICATION_SYMBOL", "Other"));
+		LuaCalls.idle();
+		assertEquals(0, shadowOf(notifications).size());
+
+		app.sendBroadcast(new Intent(alarm).putExtra("AT_NOTIFICATION_SYMBOL", "ATNotificationHelper"));
+		LuaCalls.idle();
+		assertEquals(1, shadowOf(notifications).size());
+	}
+}

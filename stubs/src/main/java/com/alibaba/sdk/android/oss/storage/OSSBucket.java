@@ -1,0 +1,22 @@
+/* Stand-in for Alibaba OSS (a storage server, outside code, not served): a bucket and its signer. */
+package com.alibaba.sdk.android.oss.storage;
+
+import com.alibaba.sdk.android.oss.model.TokenGenerator;
+
+public class OSSBucket {
+	final String name;
+	String hostId;
+	TokenGenerator tokenGen;
+
+	public OSSBucket(String name) {
+		this.name = name;
+	}
+
+	public void setBucketHostId(String hostId) {
+		this.hostId = hostId;
+	}
+
+	public void setBucketTokenGen(TokenGenerator tokenGen) {
+		this.tokenGen = tokenGen;
+	}
+}

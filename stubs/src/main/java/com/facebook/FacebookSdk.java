@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Facebook SDK (outside SDK, a sign-in service, not served): keeps the app's
+ * context and the application id the sign-in is asked for.
+ */
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+	private static Context sContext = null;
+	private static String sApplicationId = null;
+
+	public static void sdkInitialize(Context context) {
+		sContext = context.getApplicationContext();
+	}
+
+	public static boolean isInitialized() {
+		return sContext != null;
+	}
+
+	public static void setApplicationId(String applicationId) {
+		sApplicationId = applicationId;
+	}
+
+	public static String getApplicationId() {
+		return sApplicationId;
+	}
+}
