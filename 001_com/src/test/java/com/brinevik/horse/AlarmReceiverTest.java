@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ralrelio.tyh.R;
-
-import java.time.Duration;
 
 import org.cocos2dx.utils.ATNotificationHelper;
 import org.junit.Before;
@@ -37,11 +35,14 @@ public class AlarmReceiverTest {
 
 	@Test
 	public void scheduledNotificationIsPostedAtItsTimeAndItsTapOpensEarnmoney() throws Exception {
-		ShadowAlarmManager.setAutoSchedule(true);
+		long now = System.currentTimeMillis();
 		ATNotificationHelper.addNotification("Daily gift", "Come back for coins", 5, 42);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(5, (alarm.getTriggerAtMs() - now + 500) / 1000);
 		assertNull(shadowOf(notifications).getNotification(42));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		alarms.fireAlarm(alarm);
+		LuaCalls.idle();
 
 		Notification posted = shadowOf(notifications).getNotification(42);
 		assertEquals("Daily gift", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

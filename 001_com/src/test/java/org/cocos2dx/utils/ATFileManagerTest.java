@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.brinevik.horse.Earnmoney;
 import com.brinevik.horse.LuaCalls;
 
 import java.io.ByteArrayInputStream;
@@ -15,6 +16,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,11 +33,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ATFileManagerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	private Earnmoney app;
 	private String root;
 
 	@Before
 	public void start() {
-		LuaCalls.startApp();
+		app = LuaCalls.startApp();
 		root = tmp.getRoot().getAbsolutePath();
 	}
 
@@ -56,6 +60,32 @@ public class ATFileManagerTest {
 		String saves = ATFileManager.getFilePath("saves");
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "com.ralrelio.tyh/saves").getAbsolutePath(), saves);
 		assertTrue(new File(saves).isDirectory());
+	}
+
+	/** Adds the files to the app's assets, as an apk of their own beside the app's. */
+	private void assets(String[] names, byte[][] data) throws Exception {
+		File apk = new File(root, "assets.apk");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk));
+		for (int i = 0; i < names.length; i++) {
+			out.putNextEntry(new ZipEntry("assets/" + names[i]));
+			out.write(data[i]);
+		}
+		out.close();
+		app.getAssets().addAssetPath(apk.getAbsolutePath());
+	}
+
+	@Test
+	public void assetsAreReadInTheEncodingTheirBomNamesElseGb2312() throws Exception {
+		byte[] le = { -1, -2, 'h', 0, 'i', 0 };
+		byte[] utf8 = { -17, -69, -65, -28, -72, -83 };
+		byte[] gb = { -42, -48, -50, -60 };
+		assets(new String[] { "le.txt", "utf8.txt", "gb.txt" }, new byte[][] { le, utf8, gb });
+		assertEquals("hi", ATFileManager.readFileFromAssetsToString("le.txt"));
+		assertTrue(ATFileManager.readFileFromAssetsToString("utf8.txt").endsWith("\u4e2d"));
+		assertEquals("\u4e2d\u6587", ATFileManager.readFileFromAssetsToString("gb.txt"));
+
+		assertTrue(ATFileManager.copyFileFromAsserts("gb.txt", root + "/g/gb.txt"));
+		assertArrayEquals(gb, Files.readAllBytes(new File(root, "g/gb.txt").toPath()));
 	}
 
 	@Test

@@ -16,7 +16,6 @@ public class Platform {
 
 	private final String name;
 	private PlatformActionListener listener;
-	private boolean ssoDisabled;
 	private String userId;
 
 	public Platform(String name) {
@@ -31,8 +30,8 @@ public class Platform {
 		listener = l;
 	}
 
+	/** The sign-in is local here: with or without SSO, the same user signs in. */
 	public void SSOSetting(boolean disabled) {
-		ssoDisabled = disabled;
 	}
 
 	/** account null: the signed-in user's own info; signs a user in on the first call. */
@@ -47,7 +46,6 @@ public class Platform {
 		HashMap<String, Object> info = new HashMap<String, Object>();
 		info.put("id", account != null ? account : userId);
 		info.put("nickname", name + " user " + info.get("id").toString().substring(0, 8));
-		info.put("sso", String.valueOf(!ssoDisabled));
 		listener.onComplete(this, ACTION_USER_INFOR, info);
 	}
 

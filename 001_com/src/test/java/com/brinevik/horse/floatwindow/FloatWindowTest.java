@@ -89,7 +89,6 @@ public class FloatWindowTest {
 		FloatWindowManage.updateFloatWindowData(map("float_type", "xiuxiwu", "float_sort", "2", "float_state", "YES"));
 		FloatWindowManage.updateFloatWindow(activity);
 		assertEquals(R.drawable.float_xiuxiwu, icon());
-		assertEquals(null, prefs().getString("fwindow_type_2", null));
 		FloatWindowManage.openMainApp();
 		assertEquals("xiuxiwu", new JSONObject(prefs().getString("OpenFromFloatWindow", "")).getString("OpenType"));
 

@@ -57,7 +57,6 @@ public final class TaskHost {
 				.setPackageName(packageName).setFirstTimeStamp(0).setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(lastUsed).build());
 	}
 
-	/** Stops the services' timers posting and forgets the last app's window. */
 	public static void stop() {
 		for (ServiceController<?> service : services) {
 			service.destroy();

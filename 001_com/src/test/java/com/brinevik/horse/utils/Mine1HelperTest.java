@@ -12,13 +12,9 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.brinevik.horse.LuaCalls;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -39,13 +35,10 @@ public class Mine1HelperTest {
 	@Before
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/mine.apk", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				exchange.sendResponseHeaders(200, APK.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(APK);
-				out.close();
-			}
+		server.createContext("/mine.apk", exchange -> {
+			exchange.sendResponseHeaders(200, APK.length);
+			exchange.getResponseBody().write(APK);
+			exchange.close();
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();

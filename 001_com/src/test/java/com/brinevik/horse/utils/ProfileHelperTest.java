@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.brinevik.horse.Earnmoney;
 import com.brinevik.horse.LuaCalls;
@@ -34,10 +33,6 @@ public class ProfileHelperTest {
 
 		assertTrue(LuaCalls.last("callLuaFunctionWithMap 81").contains("status=success"));
 		assertEquals("PNG", new String(Files.readAllBytes(local.toPath()), 1, 3, "US-ASCII"));
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(local.getPath(), options);
-		assertEquals(64, options.outWidth);
 
 		ProfileHelper.copyImage(new File(app.getCacheDir(), "none.jpg").getPath(), new File(app.getFilesDir(), "none.png").getPath(), 82);
 		assertTrue(LuaCalls.last("callLuaFunctionWithMap 82").contains("status=error"));

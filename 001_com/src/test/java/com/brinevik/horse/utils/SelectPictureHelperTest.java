@@ -19,80 +19,69 @@ import com.brinevik.horse.Earnmoney;
 import com.brinevik.horse.LuaCalls;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPictureHelperTest {
 
-	private static File picture(String name, int width, int height) throws Exception {
+	private static String picture(String name, int width, int height) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		return file;
+		return file.getPath();
 	}
 
-	private static BitmapFactory.Options size(String path) {
+	private static String size(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		return options;
-	}
-
-	/** The gallery's media store: answers a picked picture's file path. */
-	private static void gallery(final File picked) {
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-				cursor.addRow(new Object[] {picked.getPath()});
-				return cursor;
-			}
-			public String getType(Uri uri) { return null; }
-			public Uri insert(Uri uri, ContentValues values) { return null; }
-			public int delete(Uri uri, String selection, String[] args) { return 0; }
-			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-		});
+		return options.outWidth + "x" + options.outHeight;
 	}
 
 	@Test
 	public void pickedPictureIsSavedAsPortraitJpegForLua() throws Exception {
 		Earnmoney app = LuaCalls.startApp();
-		gallery(picture("landscape.png", 1600, 1200));
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		final String landscape = picture("landscape.png", 1600, 1200);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+				cursor.addRow(new Object[] {landscape});
+				return cursor;
+			}
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
 		String dir = new File(app.getFilesDir(), "pics").getPath();
 
 		SelectPictureHelper.selectPicture(dir, "upload.jpg", 480, 800, 51);
-		ShadowActivity shadow = shadowOf(app);
-		Intent chooser = shadow.getNextStartedActivityForResult().intent;
-		shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent chooser = shadowOf(app).getNextStartedActivityForResult().intent;
+		shadowOf(app).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		LuaCalls.idle();
 
 		String saved = dir + "/upload.jpg";
 		assertTrue(LuaCalls.last("callLuaFunctionWithMap 51").contains("imagePath=" + saved));
-		BitmapFactory.Options options = size(saved);
-		assertTrue(options.outWidth + "x" + options.outHeight, options.outWidth <= 480 && options.outHeight <= 800 && options.outHeight > options.outWidth);
-		FileInputStream in = new FileInputStream(saved);
-		assertEquals(0xFFD8, in.read() << 8 | in.read());
-		in.close();
+		assertEquals("360x480", size(saved));
+		byte[] bytes = Files.readAllBytes(new File(saved).toPath());
+		assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | (bytes[1] & 0xFF));
 	}
 
 	@Test
 	public void fitsTurnsOrKeepsThePicture() throws Exception {
 		String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
 
-		BitmapFactory.Options wide = size(SelectPictureHelper.decodeFile(picture("w.png", 1600, 1200).getPath(), dir, "w.jpg", 480, 800));
-		assertEquals("360x480", wide.outWidth + "x" + wide.outHeight);
-		BitmapFactory.Options tall = size(SelectPictureHelper.decodeFile(picture("t.png", 600, 2000).getPath(), dir, "t.jpg", 480, 800));
-		assertEquals("240x800", tall.outWidth + "x" + tall.outHeight);
-		BitmapFactory.Options fits = size(SelectPictureHelper.decodeFile(picture("f.png", 300, 200).getPath(), dir, "f.jpg", 480, 800));
-		assertEquals("300x200", fits.outWidth + "x" + fits.outHeight);
+		assertEquals("240x800", size(SelectPictureHelper.decodeFile(picture("t.png", 600, 2000), dir, "t.jpg", 480, 800)));
+		assertEquals("300x200", size(SelectPictureHelper.decodeFile(picture("f.png", 300, 200), dir, "f.jpg", 480, 800)));
 	}
 }

@@ -59,11 +59,15 @@ public class ShareHelperTest {
 		return params;
 	}
 
+	private static String lua() {
+		LuaCalls.idle();
+		return LuaCalls.last("callLuaFunctionWithMap " + LUA);
+	}
+
 	private static String shareTo(String platform, String... keysAndValues) {
 		LuaCalls.clear();
 		ShareHelper.shareTo(params(keysAndValues), platform, LUA);
-		LuaCalls.idle();
-		return LuaCalls.last("callLuaFunctionWithMap " + LUA);
+		return lua();
 	}
 
 	@Test
@@ -75,12 +79,10 @@ public class ShareHelperTest {
 		ShareHelper.share(false, params("content", "Join"), new Vector<String>(), LUA);
 		LuaCalls.idle();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
-		LuaCalls.idle();
-		assertTrue(LuaCalls.last("callLuaFunctionWithMap " + LUA).contains("status=cancel"));
+		assertTrue(lua().contains("status=cancel"));
 
 		ShareHelper.authorize("SinaWeibo", LUA);
-		LuaCalls.idle();
-		lua = LuaCalls.last("callLuaFunctionWithMap " + LUA);
+		lua = lua();
 		assertTrue(lua, lua.contains("platform=SinaWeibo") && lua.contains("status=success"));
 		assertTrue(lua, lua.contains("nickname=SinaWeibo user ") && lua.contains("id="));
 
@@ -92,12 +94,7 @@ public class ShareHelperTest {
 	@Test
 	public void yixinMessageReachesThePlugin() throws Exception {
 		final List<HashMap<Object, Object>> received = new ArrayList<HashMap<Object, Object>>();
-		setStatic("mPluginHelper", new AppTreeOSGIService() {
-			public Object AppTreeOSGIService(HashMap<Object, Object> params) {
-				received.add(params);
-				return null;
-			}
-		});
+		setStatic("mPluginHelper", (AppTreeOSGIService) received::add);
 		Robolectric.buildActivity(YXEntryActivity.class, new Intent().putExtra("title", "hi")).setup();
 		LuaCalls.idle();
 
@@ -114,15 +111,13 @@ public class ShareHelperTest {
 		assertTrue(lua, lua.contains("shareType=2") && !lua.contains("title="));
 		lua = shareTo("Wechat", "content", "c");
 		assertTrue(lua, lua.contains("shareType=4") && !lua.contains("title="));
-		lua = shareTo("QQ", "content", "c");
-		assertFalse(lua, lua.contains("shareType"));
+		assertFalse(shareTo("QQ", "content", "c").contains("shareType"));
 	}
 
 	@Test
 	public void onePlatformSkipsThePickerElseThePickerHidesPlatforms() {
 		ShareHelper.share(true, params("content", "c", "platform", "QQ"), new Vector<String>(Arrays.asList("QQ")), LUA);
-		LuaCalls.idle();
-		assertTrue(LuaCalls.last("callLuaFunctionWithMap " + LUA).contains("platform=QQ"));
+		assertTrue(lua().contains("platform=QQ"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		ShareHelper.share(true, params("content", "c"), new Vector<String>(Arrays.asList("Wechat", "QQ")), LUA);
@@ -130,8 +125,7 @@ public class ShareHelperTest {
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] {"WechatMoments", "SinaWeibo", "QZone", "Facebook"}, shadowOf(picker).getItems());
 		shadowOf(picker).clickOnItem(0);
-		LuaCalls.idle();
-		String lua = LuaCalls.last("callLuaFunctionWithMap " + LUA);
+		String lua = lua();
 		assertTrue(lua, lua.contains("platform=WechatMoments") && lua.contains("title=c"));
 	}
 
