@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.brinevik.horse.LuaCalls;
 import com.brinevik.horse.utils.FacebookHelper;
-import com.brinevik.horse.utils.SMSHelper;
-import com.brinevik.horse.utils.ShareHelper;
-import com.brinevik.horse.utils.UmengSDKHelper;
 import com.ralrelio.apkplugutils.AppTreeOSGIService;
 import com.ralrelio.facebooksdkplugin.FacebookManager;
 import com.ralrelio.sharesdkplugin.ShareSDKPluginHelper;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,19 +41,9 @@ public class ApkPlugToolTest {
 		}
 	}
 
-	/** Each test is a new process with the helpers' once-per-process markers still set: clear them. */
 	@Before
-	public void newProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { FacebookHelper.class, ShareHelper.class, SMSHelper.class, UmengSDKHelper.class })
-			set(c, "mActivity", null);
-		set(ApkPlugTool.class, "bRegisterOnThrowableListener", false);
+	public void start() {
 		LuaCalls.startApp();
-	}
-
-	private static void set(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private void install(String path, boolean fromAssets, boolean checkVersion) {

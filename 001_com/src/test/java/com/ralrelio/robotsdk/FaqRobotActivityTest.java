@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaqRobotActivityTest {
@@ -35,6 +36,7 @@ public class FaqRobotActivityTest {
 	@Before
 	public void startRobot() throws Exception {
 		// The code names the robot's real host: the JVM's HTTP proxy points it at this machine.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = new FaqRobotServer("robot-7");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.start()));
@@ -60,14 +62,9 @@ public class FaqRobotActivityTest {
 		LuaCalls.idle();
 	}
 
-	/** Waits for the robot's answer to reach the list, and returns it. */
-	private ChatObject answer(int count) throws InterruptedException {
+	/** The robot's answer, once it reached the list (the question's task ran as it was sent). */
+	private ChatObject answer(int count) {
 		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < 100 && adapter.getCount() < count; i++) {
-			Thread.sleep(50);
-			LuaCalls.idle();
-		}
-		LuaCalls.idle();
 		assertEquals(count, adapter.getCount());
 		return (ChatObject) adapter.getItem(count - 1);
 	}

@@ -8,6 +8,7 @@
 package org.apkplug.Bundle;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -59,6 +60,7 @@ public class InstallBundler {
 				}
 			}
 		}
+		Log.i("apkplug", "installed " + name + " " + headers.get("Bundle-Version") + " from " + location);
 		callback.callback(installCallback.INSTALLED, context.installBundle(location, headers));
 	}
 

@@ -7,6 +7,8 @@
  */
 package org.osgi.framework;
 
+import android.util.Log;
+
 import java.util.Dictionary;
 import java.util.Iterator;
 
@@ -82,6 +84,7 @@ public class Bundle {
 					.loadClass(header("Bundle-Activator")).newInstance();
 			activator.start(context);
 			state = ACTIVE;
+			Log.i("apkplug", "started " + getSymbolicName());
 		} catch (Exception e) {
 			activator = null;
 			dropServices();

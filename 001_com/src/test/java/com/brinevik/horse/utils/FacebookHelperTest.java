@@ -13,10 +13,8 @@ import android.content.Intent;
 import com.brinevik.horse.LuaCalls;
 import com.ralrelio.facebooksdkplugin.MainActivity;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookHelperTest {
 	private static final int LUA_CALLBACK = 31;
-
-	/** Each test is a new process: the helper's statics start empty. */
-	@Before
-	public void newProcess() throws Exception {
-		for (String name : new String[] { "mActivity", "mPluginHelper" }) {
-			Field field = FacebookHelper.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
 
 	/** Lua asks for the sign-in; the plugin starts its activity, which asks the user. */
 	private MainActivity authorize(String preRequest) {
@@ -104,6 +92,7 @@ public class FacebookHelperTest {
 
 	@Test
 	public void authorizeBeforeThePluginIsFoundDoesNothing() {
+		LuaCalls.newProcess();
 		FacebookHelper.authorize(new HashMap<String, String>(), LUA_CALLBACK);
 		LuaCalls.idle();
 

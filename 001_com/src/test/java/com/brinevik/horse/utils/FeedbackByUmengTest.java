@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackByUmengTest {
-
-	/** A new process: the plugin not installed yet. */
-	@Before
-	public void newProcess() throws Exception {
-		Statics.clear(UmengSDKHelper.class, "mActivity");
-	}
 
 	@Test
 	public void keepsTheWrittenMessageWithTheUserInfo() throws Exception {

@@ -16,7 +16,6 @@ import com.brinevik.horse.LuaCalls;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SMSHelperTest {
 	private Earnmoney app;
-
-	/** A new process: SMSHelper's statics unset. */
-	@Before
-	public void newProcess() throws Exception {
-		Statics.clear(SMSHelper.class, "mActivity", "mPluginHelper");
-	}
 
 	private void startAndRegister() {
 		app = LuaCalls.startApp();
@@ -112,6 +105,7 @@ public class SMSHelperTest {
 
 	@Test
 	public void callsBeforeTheServiceIsFoundGetNothing() {
+		LuaCalls.newProcess();
 		assertEquals("", SMSHelper.getCurrentCountry());
 		SMSHelper.getCountriesList(73);
 		LuaCalls.startApp();

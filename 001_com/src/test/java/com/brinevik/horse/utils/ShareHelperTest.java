@@ -35,11 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ShareHelperTest {
 	private static final int LUA = 41;
 
-	/** A new process: ShareHelper's statics unset, then the app starts and Lua inits the SDK. */
+	/** The app starts and Lua inits the SDK. */
 	@Before
-	public void start() throws Exception {
-		setStatic("mActivity", null);
-		setStatic("mPluginHelper", null);
+	public void start() {
 		LuaCalls.startApp();
 		ShareHelper.initLua("appkey-1");
 		LuaCalls.idle();

@@ -22,11 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class UpdateHelperTest {
 	private Earnmoney app;
 
-	/** A new process (no service found yet), then the app starts. */
 	@Before
-	public void start() throws Exception {
-		Statics.clear(UmengSDKHelper.class, "mActivity");
-		Statics.clear(UpdateHelper.class, "mUpdatePluginHelper");
+	public void start() {
 		app = LuaCalls.startApp();
 	}
 

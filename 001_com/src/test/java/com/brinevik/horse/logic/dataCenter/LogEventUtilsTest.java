@@ -7,14 +7,11 @@ import android.content.Context;
 
 import com.brinevik.horse.Earnmoney;
 import com.brinevik.horse.LuaCalls;
-import com.brinevik.horse.utils.Statics;
-import com.brinevik.horse.utils.UmengSDKHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogEventUtilsTest {
-
-	/** A new process: no service found yet. */
-	@Before
-	public void newProcess() throws Exception {
-		Statics.clear(UmengSDKHelper.class, "mActivity");
-		Statics.clear(LogEventUtils.class, "mDCPluginHelper", "mAdjustDCPluginHelper");
-	}
 
 	/** What the analytics stand-in recorded under the tag, one line a call. */
 	private static List<String> recorded(String tag) {
@@ -43,6 +33,7 @@ public class LogEventUtilsTest {
 
 	@Test
 	public void recordsSessionsPagesAndEventsOfBothServices() {
+		LuaCalls.newProcess();
 		ActivityController<Earnmoney> app = Robolectric.buildActivity(Earnmoney.class).setup();
 		LuaCalls.idle();
 		app.pause().resume();
@@ -62,6 +53,7 @@ public class LogEventUtilsTest {
 
 	@Test
 	public void configParamsComeFromTheOnlineConfigAndEarlyCallsAreDropped() {
+		LuaCalls.newProcess();
 		LogEventUtils.onEvent("early");
 		assertEquals("", LogEventUtils.getConfigParams("share_url"));
 
