@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK (outside SDK, a sign-in service, not served): keeps the app's
- * context and the application id the sign-in is asked for.
+ * context; the application id is not used.
  */
 package com.facebook;
 
@@ -8,7 +8,6 @@ import android.content.Context;
 
 public final class FacebookSdk {
 	private static Context sContext = null;
-	private static String sApplicationId = null;
 
 	public static void sdkInitialize(Context context) {
 		sContext = context.getApplicationContext();
@@ -19,10 +18,5 @@ public final class FacebookSdk {
 	}
 
 	public static void setApplicationId(String applicationId) {
-		sApplicationId = applicationId;
-	}
-
-	public static String getApplicationId() {
-		return sApplicationId;
 	}
 }

@@ -74,9 +74,8 @@ public class ATDialog {
 		return this;
 	}
 
-	public int addAlertButton(String buttonTitle) {
+	public void addAlertButton(String buttonTitle) {
 		mButtonTitles.add(buttonTitle);
-		return mButtonTitles.size();
 	}
 
 	public void show() {

@@ -44,7 +44,7 @@ public class ATMountInfo {
 			return new DevInfo(Environment.getExternalStorageDirectory().getAbsolutePath());
 		}
 		Context context = ATNative.getAppContext();
-		if (!removable || context == null) {
+		if (!removable) {
 			return null;
 		}
 		File[] dirs = context.getExternalFilesDirs(null);

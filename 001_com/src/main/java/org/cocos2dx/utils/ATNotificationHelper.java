@@ -24,9 +24,6 @@ public class ATNotificationHelper {
 	 */
 	public static void addNotification(String alertTitle, String alertBody, int timeInterval, int requestCode) {
 		Context context = ATNative.getAppContext();
-		if (context == null) {
-			return;
-		}
 		Intent intent = new Intent(mAlarmAction);
 		intent.putExtra("AT_NOTIFICATION_SYMBOL", "ATNotificationHelper");
 		intent.putExtra("alertTitle", alertTitle);

@@ -26,8 +26,7 @@ public class CustomWebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		mCheckUrl = intent.getStringExtra("checkUrl");
-		String jumpUrl = intent.getStringExtra("jumpUrl");
-		mJumpUrls = jumpUrl == null ? new String[0] : jumpUrl.split("###");
+		mJumpUrls = intent.getStringExtra("jumpUrl").split("###");
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -54,7 +53,7 @@ public class CustomWebActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if (mCheckUrl != null && mCheckUrl.length() > 0 && url.contains(mCheckUrl)) {
+				if (mCheckUrl.length() > 0 && url.contains(mCheckUrl)) {
 					view.loadUrl("javascript:window.handler.show(document.getElementsByTagName('html')[0].innerHTML);");
 				}
 			}

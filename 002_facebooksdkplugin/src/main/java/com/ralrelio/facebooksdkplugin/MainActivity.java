@@ -17,10 +17,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
-			for (String key : extras.keySet()) {
-				params.put(key, extras.getString(key));
-			}
+		for (String key : extras.keySet()) {
+			params.put(key, extras.getString(key));
 		}
 		FacebookManager.init(this);
 		FacebookManager.authorize(params);

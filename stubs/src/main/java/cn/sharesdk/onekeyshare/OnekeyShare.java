@@ -21,7 +21,6 @@ public class OnekeyShare {
 	private final Platform.ShareParams sp = new Platform.ShareParams();
 	private final ArrayList<String> hidden = new ArrayList<String>();
 	private String platform;
-	private boolean silent;
 	private ShareContentCustomizeCallback customizeCallback;
 	private PlatformActionListener callback;
 
@@ -50,7 +49,6 @@ public class OnekeyShare {
 	}
 
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback cb) {

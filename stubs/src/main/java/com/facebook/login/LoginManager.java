@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Facebook SDK (outside SDK, a sign-in service, not served): asks for the
- * sign-in with an activity started for result (action SIGN_IN_ACTION, extras app_id and
- * permissions). The user's answer comes back as that activity's result: RESULT_OK with extra
- * "user_id" (optional "expires_in" in seconds, other string extras being the user's profile
- * fields) signs in; RESULT_CANCELED cancels; anything else is an error (extra "error").
+ * sign-in with an activity started for result (action SIGN_IN_ACTION). The user's answer comes
+ * back as that activity's result: RESULT_OK with extra "user_id" (optional "expires_in" in
+ * seconds, other string extras being the user's profile fields) signs in; RESULT_CANCELED
+ * cancels; anything else is an error (extra "error").
  */
 package com.facebook.login;
 
@@ -15,15 +15,13 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
 public class LoginManager {
-	public static final String SIGN_IN_ACTION = "com.facebook.login.SIGN_IN";
-	public static final int REQUEST_CODE = 0xface;
+	private static final String SIGN_IN_ACTION = "com.facebook.login.SIGN_IN";
+	private static final int REQUEST_CODE = 0xface;
 	private static final long DEFAULT_EXPIRES_IN = 60L * 24 * 3600;
 	private static LoginManager sInstance = null;
 
@@ -35,10 +33,7 @@ public class LoginManager {
 	}
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		Intent intent = new Intent(SIGN_IN_ACTION);
-		intent.putExtra("app_id", FacebookSdk.getApplicationId());
-		intent.putStringArrayListExtra("permissions", new ArrayList<String>(permissions));
-		activity.startActivityForResult(intent, REQUEST_CODE);
+		activity.startActivityForResult(new Intent(SIGN_IN_ACTION), REQUEST_CODE);
 	}
 
 	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the InMobi SDK's interstitial (outside SDK, not served). A load (state LOADING)
- * answers a moment later: onInterstitialFailed(NETWORK_ERROR) while the device is offline (state
- * INIT), else onInterstitialLoaded (state READY). show() puts a READY ad on screen as an orange page
- * with "InMobi interstitial" on it (state ACTIVE, onShowInterstitialScreen); a click on it leaves
- * the app (onLeaveApplication), its "x" (content description "close") takes it away (state INIT,
- * onDismissInterstitialScreen).
+ * Stand-in for the InMobi SDK's interstitial (outside SDK, not served). A load answers a moment
+ * later: onInterstitialFailed(NETWORK_ERROR) while the device is offline, else onInterstitialLoaded
+ * (state READY). show() puts a READY ad on screen as an orange page with "InMobi interstitial" on
+ * it (state INIT again, onShowInterstitialScreen); a click on it leaves the app
+ * (onLeaveApplication), its "x" (content description "close") takes it away
+ * (onDismissInterstitialScreen).
  */
 package com.inmobi.monetization;
 
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 public class IMInterstitial {
 	public enum State {
-		INIT, LOADING, READY, ACTIVE
+		INIT, READY
 	}
 
 	private final Activity activity;
@@ -42,7 +42,6 @@ public class IMInterstitial {
 	}
 
 	public void loadInterstitial() {
-		state = State.LOADING;
 		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			NetworkInfo net = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (net == null || !net.isConnected()) {
@@ -59,7 +58,7 @@ public class IMInterstitial {
 		if (state != State.READY) {
 			return;
 		}
-		state = State.ACTIVE;
+		state = State.INIT;
 		final FrameLayout page = new FrameLayout(activity);
 		TextView word = new TextView(activity);
 		word.setText("InMobi interstitial");
@@ -73,7 +72,6 @@ public class IMInterstitial {
 		close.setContentDescription("close");
 		close.setOnClickListener(v -> {
 			((ViewGroup) page.getParent()).removeView(page);
-			state = State.INIT;
 			listener.onDismissInterstitialScreen(this);
 		});
 		page.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));

@@ -12,7 +12,7 @@ import com.ralrelio.apkplugutils.AppTreeOSGIService;
 import java.util.HashMap;
 
 public class AdjustDCPluginHelper implements AppTreeOSGIService {
-	public static final String TAG = "Adjust";
+	private static final String TAG = "Adjust";
 
 	@Override
 	public Object AppTreeOSGIService(HashMap<Object, Object> params) {

@@ -15,8 +15,8 @@ import com.ralrelio.apkplugutils.AppTreeOSGIService;
 import java.util.HashMap;
 
 public class DCPluginHelper implements AppTreeOSGIService {
-	public static final String TAG = "UmengAnalytics";
-	public static final String CONFIG = "umeng_online_config";
+	private static final String TAG = "UmengAnalytics";
+	private static final String CONFIG = "umeng_online_config";
 
 	private final Context mContext;
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class FeedbackPluginHelper implements AppTreeOSGIService {
-	public static final String STORE = "umeng_feedback";
+	private static final String STORE = "umeng_feedback";
 
 	private final Context mContext;
 

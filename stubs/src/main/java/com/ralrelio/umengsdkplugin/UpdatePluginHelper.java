@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.HashMap;
 
 public class UpdatePluginHelper implements AppTreeOSGIService {
-	public static final String SOURCE = "umeng_update";
+	private static final String SOURCE = "umeng_update";
 
 	private final Context mContext;
 	private AppTreeOSGIService mDelegate = null;

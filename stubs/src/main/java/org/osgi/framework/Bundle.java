@@ -13,7 +13,7 @@ import java.util.Dictionary;
 import java.util.Iterator;
 
 public class Bundle {
-	public static final int UNINSTALLED = 1;
+	private static final int UNINSTALLED = 1;
 	public static final int INSTALLED = 2;
 	public static final int ACTIVE = 32;
 
@@ -124,7 +124,6 @@ public class Bundle {
 		try {
 			stop();
 		} finally {
-			dropServices();
 			context.framework.bundles.remove(this);
 			state = UNINSTALLED;
 		}

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads banner view (outside SDK, not served): a blue bar with "AdMob"
  * on it. A load answers a moment later: onAdFailedToLoad(2) (network error) while the device is
- * offline, onAdFailedToLoad(1) (invalid request) without an ad unit id, else onAdLoaded. A click
- * opens the ad and leaves the app (onAdOpened, onAdLeftApplication); the next resume() is the user's
- * return and closes it (onAdClosed). destroy() takes the bar away and drops the listener.
+ * offline, else onAdLoaded. A click opens the ad and leaves the app (onAdOpened,
+ * onAdLeftApplication); the next resume() is the user's return and closes it (onAdClosed).
  */
 package com.google.android.gms.ads;
 
@@ -14,11 +13,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-	private String adUnitId;
 	private AdListener listener = new AdListener() {
 	};
 	private boolean opened;
@@ -36,8 +33,8 @@ public class AdView extends TextView {
 		});
 	}
 
+	/** The stand-in serves any ad unit. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize size) {
@@ -53,8 +50,6 @@ public class AdView extends TextView {
 			NetworkInfo net = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (net == null || !net.isConnected()) {
 				listener.onAdFailedToLoad(2);
-			} else if (adUnitId == null || adUnitId.isEmpty()) {
-				listener.onAdFailedToLoad(1);
 			} else {
 				listener.onAdLoaded();
 			}
@@ -72,11 +67,7 @@ public class AdView extends TextView {
 		}
 	}
 
+	/** The stand-in holds nothing to free. */
 	public void destroy() {
-		if (getParent() != null) {
-			((ViewGroup) getParent()).removeView(this);
-		}
-		listener = new AdListener() {
-		};
 	}
 }

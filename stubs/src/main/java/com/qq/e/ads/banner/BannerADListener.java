@@ -11,10 +11,4 @@ public interface BannerADListener {
 	void onADClosed();
 
 	void onADClicked();
-
-	void onADLeftApplication();
-
-	void onADOpenOverlay();
-
-	void onADCloseOverlay();
 }

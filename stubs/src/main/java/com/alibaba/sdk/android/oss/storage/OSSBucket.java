@@ -5,15 +5,14 @@ import com.alibaba.sdk.android.oss.model.TokenGenerator;
 
 public class OSSBucket {
 	final String name;
-	String hostId;
 	TokenGenerator tokenGen;
 
 	public OSSBucket(String name) {
 		this.name = name;
 	}
 
+	/** The storage is on this machine: the host is not used. */
 	public void setBucketHostId(String hostId) {
-		this.hostId = hostId;
 	}
 
 	public void setBucketTokenGen(TokenGenerator tokenGen) {

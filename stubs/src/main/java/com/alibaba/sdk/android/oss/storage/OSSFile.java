@@ -62,8 +62,7 @@ public class OSSFile {
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String date = format.format(new Date());
 		String resource = "/" + bucket.name + "/" + key;
-		String token = bucket.tokenGen == null ? null
-				: bucket.tokenGen.generateToken("PUT", md5, contentType, date, "", resource);
+		String token = bucket.tokenGen.generateToken("PUT", md5, contentType, date, "", resource);
 		OSSLog.logD("PUT " + resource + "\nContent-MD5: " + md5 + "\nContent-Type: " + contentType + "\nDate: " + date
 				+ "\nAuthorization: " + token);
 		if (token == null || !token.matches("OSS [^:]+:.+")) {
