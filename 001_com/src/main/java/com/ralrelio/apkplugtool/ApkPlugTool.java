@@ -339,7 +339,7 @@ public class ApkPlugTool {
 						intent.setPackage((String) params.get("package"));
 					}
 					if (params.containsKey("type")) {
-						intent.setType((String) params.get("type"));
+						intent.setDataAndType(intent.getData(), (String) params.get("type"));
 					}
 					if (params.containsKey("action")) {
 						intent.setAction((String) params.get("action"));

@@ -18,22 +18,19 @@ public class WebViewHelper {
 	private static AlertDialog mAlertDlg = null;
 	
 	/**
-	 * One shared listener. With cleanup it is reset to 0 when the event is posted and released after
-	 * the call, so later events are not delivered.
+	 * One shared listener. With cleanup it is released and reset to 0 after the call, so later
+	 * events are not delivered.
 	 */
 	private static void excuteLuaListener(final String event, final boolean cleanup) {
 		if(mLuaListener != 0 && mActivity != null) {
-			final int luaListener = mLuaListener;
-			if (cleanup) {
-				mLuaListener = 0;
-			}
 			mActivity.runOnGLThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaListener, event);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaListener, event);
 					if (cleanup) {
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaListener);
+						Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaListener);
+						mLuaListener = 0;
 					}
 				}
 			});

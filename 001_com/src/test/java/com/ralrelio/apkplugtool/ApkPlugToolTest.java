@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.brinevik.horse.LuaCalls;
 import com.brinevik.horse.utils.FacebookHelper;
@@ -112,6 +115,19 @@ public class ApkPlugToolTest {
 		assertEquals(installCallback.FAILED, (int) codes.get(3));
 		assertNull(bundles.get(3));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("/no/such/Plugin.apk"));
+	}
+
+	@Test
+	public void startActivityKeepsTheUriBesideTheType() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("activity", "com.brinevik.horse.Earnmoney");
+		params.put("uri", "file:///sdcard/horse/update.apk");
+		params.put("type", "application/vnd.android.package-archive");
+		ApkPlugTool.startActivity(params, new HashMap<String, String>());
+		LuaCalls.idle();
+		Intent started = shadowOf(ApkPlugTool.getActivity()).getNextStartedActivity();
+		assertEquals("file:///sdcard/horse/update.apk", started.getDataString());
+		assertEquals("application/vnd.android.package-archive", started.getType());
 	}
 
 	@Test

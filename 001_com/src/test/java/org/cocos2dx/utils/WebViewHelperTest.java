@@ -59,6 +59,7 @@ public class WebViewHelperTest {
 		// The page's script hands its content to the interface the screen added.
 		WebViewHelper.Handler handler = (WebViewHelper.Handler) shadowOf(web).getJavascriptInterface("handler");
 		handler.show("<p>signed 3</p>");
+		LuaCalls.idle();
 		handler.show("<p>signed again</p>");
 		LuaCalls.idle();
 

@@ -41,6 +41,7 @@ public class QuickTaskService extends Service {
 	private static int targetTime = 0;
 	private static String curPackageName = "";
 	private Timer timer;
+	private Thread countThread;
 	private static int startTimerTAG = 1;
 	private static int openAPPTime = 15; //开放不监控时间（秒）
 	private static int interrupt_time = 20; //所有任务计时打断冻结时间，即该期间内不计时
@@ -434,9 +435,12 @@ public class QuickTaskService extends Service {
 							FloatWindowManage.createFloatWindow(getApplicationContext());
 							FloatServiceManage.startTimeService(getApplicationContext());
 							startForeground();
-							// A new counting thread starts each time the window is recreated while
-							// the switch is on.
-							new Thread(new MyThread()).start();
+							// One counting thread at a time: a window recreated while the count runs
+							// starts no other.
+							if (countThread == null || !countThread.isAlive()) {
+								countThread = new Thread(new MyThread());
+								countThread.start();
+							}
 							try {
 								// This sleeps on the main thread for 500 ms before the first time
 								// update.

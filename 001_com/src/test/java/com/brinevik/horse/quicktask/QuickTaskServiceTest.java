@@ -58,6 +58,21 @@ public class QuickTaskServiceTest {
 	}
 
 	@Test
+	public void aWindowRecreatedWhileTheAppIsAwayStartsNoSecondCount() throws Exception {
+		LuaCalls.startApp();
+		TaskHost.runStartedServices();
+		front("com.example.other");
+		QuickTaskService.startService(map("packagename", "com.example.game", "time", "6", "step", "1"));
+		// Away for 4.5 s: the float service takes the window down and the task service puts it back.
+		TaskHost.runFor(4500);
+		front("com.example.game");
+		long back = System.currentTimeMillis();
+		TaskHost.await(() -> LuaCalls.last("callbackQuickTaskServiceAndroid") != null);
+		assertTrue(System.currentTimeMillis() - back >= 5000);
+		assertEquals("YES", new JSONObject(prefs().getString("callbackQuickTaskServiceAndroid", "")).getString("resultStr"));
+	}
+
+	@Test
 	public void installListsKeepOneEntryPerPackageAndBlankWhatIsRemoved() throws Exception {
 		LuaCalls.startApp();
 		LuaCalls.clear();

@@ -50,6 +50,15 @@ public final class TaskHost {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** Lets the services' timers and threads run for the given real time. */
+	public static void runFor(long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			runStartedServices();
+			LuaCalls.idle();
+		}
+	}
+
 	/** The package becomes the one used last: the app in front. */
 	public static void front(String packageName) {
 		lastUsed += 1000;
