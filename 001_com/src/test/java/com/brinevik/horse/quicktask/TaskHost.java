@@ -43,9 +43,7 @@ public final class TaskHost {
 	/** Lets the services' timers and threads run (real seconds, at most about 12) until done. */
 	public static void await(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 240 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			runStartedServices();
-			LuaCalls.idle();
+			tick();
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -53,10 +51,14 @@ public final class TaskHost {
 	/** Lets the services' timers and threads run for the given real time. */
 	public static void runFor(long millis) throws Exception {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-			runStartedServices();
-			LuaCalls.idle();
+			tick();
 		}
+	}
+
+	private static void tick() throws Exception {
+		Thread.sleep(50);
+		runStartedServices();
+		LuaCalls.idle();
 	}
 
 	/** The package becomes the one used last: the app in front. */
