@@ -72,8 +72,8 @@ public class YungouView {
 		if (mActivity != null && url_yungou != null && !url_yungou.equals("")) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					// 已创建过则只恢复显示
-					if (mWebView != null) {
+					// 本页面已创建过则只恢复显示
+					if (mWebView != null && mWebView.getContext() == mActivity) {
 						if (mWebView.getVisibility() != View.VISIBLE) {
 							mWebView.setVisibility(View.VISIBLE);
 							return;

@@ -260,7 +260,7 @@ public class ApkPlugTool {
 	/**
 	 * All values are strings. startlevel must be integer text; bad text throws and is only logged.
 	 * isCheckVersion and isInstallAPK are turned off only by exactly "false", and
-	 * Check_Main_Signature is turned on only by exactly "true".
+	 * Check_Main_Signature and Check_Bundle_Signature are turned on only by exactly "true".
 	 */
 	public static void installApk(final HashMap<String, String> params,
 			final installCallback callback) {
@@ -296,7 +296,7 @@ public class ApkPlugTool {
 						}
 						if (params.containsKey("Check_Bundle_Signature")) {
 							if (((String) params.get("Check_Bundle_Signature"))
-									.equals("false")) {
+									.equals("true")) {
 								ii.Check_Bundle_Signature = true;
 							}
 						}

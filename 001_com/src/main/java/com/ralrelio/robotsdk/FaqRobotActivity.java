@@ -121,7 +121,12 @@ public class FaqRobotActivity extends Activity {
 						while((line = reader.readLine()) != null) {//逐行读取，行间以空格连接
 							sb.append(line + " ");
 						}
-						receivAnswer(sb.toString());
+						final String answer = sb.toString();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								receivAnswer(answer);
+							}
+						});
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
@@ -155,6 +160,7 @@ public class FaqRobotActivity extends Activity {
      */
     class AsyncLoadNetworkPic extends AsyncTask<Void, Integer, Integer> {
     	private String strUrl;
+    	private Drawable drawable = null;
         
         AsyncLoadNetworkPic(String _strUrl) {
         	this.strUrl = _strUrl;
@@ -166,17 +172,22 @@ public class FaqRobotActivity extends Activity {
 
         @Override
         protected Integer doInBackground(Void... params) {
-        	Drawable drawable = null;
             try {
                 URL url = new URL(strUrl);
-                drawable = Drawable.createFromStream(url.openStream(), "");
+                InputStream is = url.openStream();
+                try {
+                    drawable = Drawable.createFromStream(is, "");
+                } finally {
+                    is.close();
+                }
             }
             catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            remoteImgMap.put(strUrl, drawable);
+            if (drawable != null) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            }
             return null;
         }
 
@@ -186,6 +197,10 @@ public class FaqRobotActivity extends Activity {
 
         @Override
         protected void onPostExecute(Integer integer) {
+            if (drawable != null) {
+                remoteImgMap.put(strUrl, drawable);
+                listAdapter.notifyDataSetChanged();
+            }
         }
     }
                

@@ -369,7 +369,7 @@ public class ATAppManager   {
         }
 
         if (settings_sys_version >= 16) {
-            info.put("totalMem", "" + memoryInfo.availMem);
+            info.put("totalMem", "" + memoryInfo.totalMem);
         } else {
             info.put("totalMem", "-1");
         }

@@ -28,8 +28,8 @@ public class ATFileManager {
 		
 	public static boolean createDirs(String path) {
 		// Everything after the last '/' is dropped, so a file path yields its parent directory:
-		// "/sdcard/a/b.txt" creates "/sdcard/a".
-		String spath = path.lastIndexOf('/') != path.length() ? path.substring(0, path.lastIndexOf('/')) : path;
+		// "/sdcard/a/b.txt" creates "/sdcard/a"; a bare name's directory is the current one.
+		String spath = path.lastIndexOf('/') != -1 ? path.substring(0, path.lastIndexOf('/')) : ".";
 		File dir = new File(spath);
 	    if(dir.exists()){
 	      return true;
@@ -124,6 +124,7 @@ public class ATFileManager {
 				}  
 
 			}  
+			process.destroy();
 			System.out.println(vector);
 			return vector.size() > 0 ? vector.firstElement() : "";
 		} catch (FileNotFoundException e) {
@@ -142,14 +143,14 @@ public class ATFileManager {
 	private static String codetype(final byte[] head) { 
 		String code = "gb2312"; //默认编码格式
 		byte[] codehead = new byte[4];
-		// head must hold at least 4 bytes, or this copy throws.
-		System.arraycopy(head, 0, codehead, 0, 4);
+		// Shorter data leaves the rest of codehead zero, which matches no BOM.
+		System.arraycopy(head, 0, codehead, 0, Math.min(4, head.length));
 		// BOM
-		if(head[0]==-1 && head[1]==-2 )
+		if(codehead[0]==-1 && codehead[1]==-2 )
 			code = "UTF-16";
-		else if(head[0]==-2 && head[1]==-1 )
+		else if(codehead[0]==-2 && codehead[1]==-1 )
 			code = "Unicode";
-		else if(head[0]==-17 && head[1]==-69 && head[2] ==-65)
+		else if(codehead[0]==-17 && codehead[1]==-69 && codehead[2] ==-65)
 			code = "UTF-8";
 		return code;
 	}
@@ -161,9 +162,13 @@ public class ATFileManager {
 			try {
 				InputStream in = mContext.getAssets().open(filename);
 				
-				int length = in.available();
-		        byte [] buffer = new byte[length];
-		        in.read(buffer);
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] chunk = new byte[1024];
+				int c;
+				while ((c = in.read(chunk)) > 0) {
+					data.write(chunk, 0, c);
+				}
+		        byte [] buffer = data.toByteArray();
 		        String type = codetype(buffer);
 		        String string = EncodingUtils.getString(buffer, type);
 		        in.close();
@@ -181,9 +186,13 @@ public class ATFileManager {
 			try {
 				InputStream in = mContext.getAssets().open(filename);
 				
-				int length = in.available();
-		        byte [] buffer = new byte[length];
-		        in.read(buffer);
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] chunk = new byte[1024];
+				int c;
+				while ((c = in.read(chunk)) > 0) {
+					data.write(chunk, 0, c);
+				}
+		        byte [] buffer = data.toByteArray();
 		        // Decryption comes before encoding detection so the BOM is looked for in the
 		        // plaintext, not in the encrypted bytes.
 		        buffer = XXTEA.decrypt(buffer, key.getBytes());

@@ -120,19 +120,21 @@ public class ATNative {
     public static int showAlert() {  
     	int tempIndex = mDialogIndex;
     	mDialogIndex += 1;
-    	createAlert(mTitle, mMessage, mButtonTitles, mLuaListener, tempIndex);
+    	createAlert(mTitle, mMessage, new Vector<String>(mButtonTitles), mLuaListener, tempIndex);
     	return tempIndex;
 	}
     
     public static void showAlertLua(int luaFunctionId) {
-    	createAlert(mTitle, mMessage, mButtonTitles, luaFunctionId);
+    	createAlert(mTitle, mMessage, new Vector<String>(mButtonTitles), luaFunctionId);
 	}
     public static void cancelAlert() {
     	if (mShowingDialog != null) {
     		mContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mShowingDialog.dismiss();
+					if (mShowingDialog != null) {
+						mShowingDialog.dismiss();
+					}
 					mShowingDialog = null;
 				}
 			});
@@ -195,7 +197,7 @@ public class ATNative {
 		return id;
     }
     public static String getDeviceName() {
-		return Build.USER;
+		return Build.MODEL;
     	
     }
     

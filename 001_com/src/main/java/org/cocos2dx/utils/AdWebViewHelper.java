@@ -9,7 +9,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -20,8 +22,9 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  */
 public class AdWebViewHelper {
 	
-	private static HashMap<String, Integer> mCallbacks = null;
-	private static HashMap<String, WebView> mAds = null;
+	// Read and written from the UI thread, the game thread and the web view's request thread.
+	private static Map<String, Integer> mCallbacks = null;
+	private static Map<String, WebView> mAds = null;
 	private static Cocos2dxActivity mActivity = null;
 	private static DisplayMetrics mMetrics; 
 	private static void excuteLuaListener(final String event, final boolean cleanup, final String key) {
@@ -50,8 +53,8 @@ public class AdWebViewHelper {
 	}
 	public static void init(Cocos2dxActivity activity) {
 		mActivity = activity;
-		mAds = new HashMap<String, WebView>();
-		mCallbacks = new HashMap<String, Integer>();
+		mAds = Collections.synchronizedMap(new HashMap<String, WebView>());
+		mCallbacks = Collections.synchronizedMap(new HashMap<String, Integer>());
 		mMetrics = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 	}
@@ -69,8 +72,16 @@ public class AdWebViewHelper {
 				int y = Float.valueOf(params.get("y")).intValue();
 				WebView ad = mAds.get(key);
 				
-				// A new callback replaces any earlier one for this key.
-				mCallbacks.put(key, callback);
+				// A new callback replaces any earlier one for this key, which is released.
+				final Integer replaced = mCallbacks.put(key, callback);
+				if (replaced != null && replaced != 0 && replaced != callback) {
+					mActivity.runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							Cocos2dxLuaJavaBridge.releaseLuaFunction(replaced);
+						}
+					});
+				}
 				if (ad != null) {
 					FrameLayout.LayoutParams adParams = (FrameLayout.LayoutParams) ad.getLayoutParams();
 					// An existing view is shown again by setting its bottom margin to y.
@@ -89,7 +100,7 @@ public class AdWebViewHelper {
 					mActivity.addContentView(webview, params2);
 					
 					// jumpUrl holds substrings separated by "###". Any requested URL containing
-					// one counts as a click.
+					// a non-empty one counts as a click.
 					final String []jumpUrlArray = jumpUrl.split("###");
 					// 设置需要加载的网址
 					webview.loadUrl(postUrl);
@@ -101,7 +112,7 @@ public class AdWebViewHelper {
 						public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	
 							for (int i = 0; i < jumpUrlArray.length; i++) {
-								if (url.contains(jumpUrlArray[i])) {
+								if (jumpUrlArray[i].length() > 0 && url.contains(jumpUrlArray[i])) {
 									HashMap<String, String> params = new HashMap<String, String>();
 									params.put("oper", "click");
 									params.put("type", "web_banner");
@@ -120,7 +131,7 @@ public class AdWebViewHelper {
 						public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 							
 							for (int i = 0; i < jumpUrlArray.length; i++) {
-								if (url.contains(jumpUrlArray[i])) {
+								if (jumpUrlArray[i].length() > 0 && url.contains(jumpUrlArray[i])) {
 									HashMap<String, String> params = new HashMap<String, String>();
 									params.put("oper", "click");
 									params.put("type", "web_banner");

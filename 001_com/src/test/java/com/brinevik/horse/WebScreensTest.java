@@ -78,5 +78,11 @@ public class WebScreensTest {
 		Earnmoney.showYunGouReviewing("http://127.0.0.1:8080/yg/home", 10);
 		LuaCalls.idle();
 		assertEquals(View.VISIBLE, web.getVisibility());
+
+		// A screen made anew (the activity recreated) shows the view in itself.
+		Earnmoney recreated = LuaCalls.startApp();
+		Earnmoney.showYunGouReviewing("http://127.0.0.1:8080/yg/home", 10);
+		LuaCalls.idle();
+		assertSame(recreated.getWindow().getDecorView(), YungouView.mWebView.getRootView());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -111,5 +112,24 @@ public class FaqRobotActivityTest {
 		Spanned text = (Spanned) shown(4);
 		assertTrue(text.toString().startsWith("抱歉"));
 		assertEquals(0, text.getSpans(0, text.length(), ClickableSpan.class).length);
+	}
+
+	@Test
+	public void answersAndImagesReachTheListOnTheUiThread() throws Exception {
+		// The image an answer names is loaded, then the row on screen is drawn again with it.
+		ask("怎么邀请好友？");
+		answer(3);
+		TextView row = (TextView) list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.chat_content);
+		Spanned html = (Spanned) row.getText();
+		assertEquals(32, html.getSpans(0, html.length(), ImageSpan.class)[0].getDrawable().getBounds().width());
+
+		Thread[] worker = new Thread[1];
+		ShadowPausedAsyncTask.overrideExecutor(task -> (worker[0] = new Thread(task)).start());
+		((EditText) screen.findViewById(R.id.editText)).setText("怎么提现？");
+		screen.findViewById(R.id.btnSend).performClick();
+		worker[0].join();
+		assertEquals(4, list.getAdapter().getCount()); // the answer waits for the UI thread
+		LuaCalls.idle();
+		answer(5);
 	}
 }

@@ -79,7 +79,8 @@ public class ATFileManagerTest {
 		byte[] le = { -1, -2, 'h', 0, 'i', 0 };
 		byte[] utf8 = { -17, -69, -65, -28, -72, -83 };
 		byte[] gb = { -42, -48, -50, -60 };
-		assets(new String[] { "le.txt", "utf8.txt", "gb.txt" }, new byte[][] { le, utf8, gb });
+		assets(new String[] { "le.txt", "utf8.txt", "gb.txt", "ok.txt" }, new byte[][] { le, utf8, gb, { 'o', 'k' } });
+		assertEquals("ok", ATFileManager.readFileFromAssetsToString("ok.txt")); // shorter than a BOM
 		assertEquals("hi", ATFileManager.readFileFromAssetsToString("le.txt"));
 		assertTrue(ATFileManager.readFileFromAssetsToString("utf8.txt").endsWith("\u4e2d"));
 		assertEquals("\u4e2d\u6587", ATFileManager.readFileFromAssetsToString("gb.txt"));

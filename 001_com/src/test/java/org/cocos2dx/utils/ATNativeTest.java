@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +112,18 @@ public class ATNativeTest {
 		LuaCalls.idle();
 		assertFalse(first.isShowing());
 		assertTrue(second.isShowing());
+
+		alert("D", "OK", 0);
+		ATNative.showAlert();
+		Dialog fourth = shown();
+		Thread lua = new Thread(() -> { // Lua cancels twice from its own thread
+			ATNative.cancelAlert();
+			ATNative.cancelAlert();
+		});
+		lua.start();
+		lua.join();
+		LuaCalls.idle();
+		assertFalse(fourth.isShowing());
 	}
 
 	@Test
@@ -125,12 +139,19 @@ public class ATNativeTest {
 
 		ATNative.vibrate(300);
 		assertEquals(300, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertEquals(Build.USER, ATNative.getDeviceName());
+		ShadowBuild.setModel("Pixel 7");
+		assertEquals("Pixel 7", ATNative.getDeviceName());
 		assertFalse(ATNative.getOpenUDID().isEmpty());
 
 		assertEquals("com.ralrelio.tyh", ATAppManager.getPackageName());
 		assertEquals("com.ralrelio.tyh", ATAppManager.getAppInfo("com.ralrelio.tyh").get("packageName"));
 		assertEquals("official", ATAppManager.getMetaValue("UMENG_CHANNEL"));
+		Settings.System.putInt(app.getContentResolver(), "sys.settings_system_version", 16);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 1000;
+		memory.totalMem = 4000;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		assertEquals("4000", ATAppManager.getMemoryInfo().get("totalMem"));
 		assertTrue(ATAppManager.copy2Clipboard("CODE42"));
 		LuaCalls.idle();
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -79,10 +79,7 @@ public class AdColonyVideoAdapter  extends AdsMogoAdapter implements AdColonyAdA
         		AdColony.configure(activity, Client_Option, AppID, ZoneID);
 				AdColony.addV4VCListener(this);
 				AdColony.addAdAvailabilityListener(this);
-        		
-        		// Success is reported right after configure. The availability callback can report
-        		// again later for the same zone.
-        		sendInterstitialRequestResult(true);
+        		// The availability callback reports the result once the zone's video is loaded.
         	}catch (Exception e) {
         		e.printStackTrace();
         		sendInterstitialRequestResult(false);

@@ -37,7 +37,11 @@ public class FloatService extends Service
 	@Override
 	public void onDestroy() 
 	{
-		// Timer tasks check for null, so after destroy they stop posting work.
+		// The timer stops, and a task already running checks its copy of the handler for null.
+		if (timer != null) 
+		{
+			timer.cancel();
+		}
 		handler = null;
 		super.onDestroy();
 	}
@@ -66,6 +70,7 @@ public class FloatService extends Service
 		@Override
 		public void run() 
 		{
+			final Handler handler = FloatService.this.handler;
 			if (handler != null) 
 			{
 				// 获取桌面应用是否开启限时抢开关
@@ -148,6 +153,7 @@ public class FloatService extends Service
 		@Override
 		public void run() 
 		{
+			final Handler handler = FloatService.this.handler;
 			if (handler != null) 
 			{
 				// A false flag means the foreground notification should go. Setting it back to

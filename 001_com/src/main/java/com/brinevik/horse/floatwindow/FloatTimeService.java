@@ -56,6 +56,10 @@ public class FloatTimeService extends Service
 	@Override
 	public void onDestroy() 
 	{
+		if (timer != null) 
+		{
+			timer.cancel();
+		}
 		handler = null;
 		super.onDestroy();
 	}
@@ -87,6 +91,7 @@ public class FloatTimeService extends Service
 		@Override
 		public void run() 
 		{
+			final Handler handler = FloatTimeService.this.handler;
 			if (handler != null) 
 			{
 				handler.post(new Runnable() 

@@ -91,7 +91,7 @@ public class FloatWindowView extends LinearLayout
                 }
 
                 //判断移动了，就不触发点击事件
-                if (Math.abs(xInScreen - xDownInScreen) > 8.0 && Math.abs(yInScreen - yDownInScreen) > 8.0) {
+                if (Math.abs(xInScreen - xDownInScreen) > 8.0 || Math.abs(event.getRawY() - yDownInScreen) > 8.0) {
                     movedFlag = true;
                 }
 

@@ -72,6 +72,9 @@ public class QuickTaskService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		handler = null;
 		super.onDestroy();
 	}
@@ -421,6 +424,7 @@ public class QuickTaskService extends Service {
 		public void run() {
 			// This runs every second on the timer thread. Window and thread work is posted to the
 			// main thread through handler.
+			final Handler handler = QuickTaskService.this.handler;
 			if(handler!=null){
 				if(isQuickTaskProcessing){
 					updateFloatWindowSwitchOpen("true");

@@ -163,7 +163,8 @@ public class QuickTaskUploadPicture {
 		    Uri selectedImageUri = data.getData();
 		    String uploadPicturePath = getSelectImagePath(selectedImageUri,mActivity);
 		    // decodeFile can return the gallery path itself, when the image already fits or
-		    // decoding fails. Lua may therefore get either that path or the resized copy.
+		    // decoding or writing fails. Lua may therefore get either that path (null when the
+		    // provider gives none) or the resized copy.
 		    uploadPicturePath = decodeFile(uploadPicturePath,checkPathExsit(),IMAGE_NAME,IMAGE_WIDTH,IMAGE_HEIGHT);
 		    Log.d(TAG,"uploadPicturePath "+uploadPicturePath);
 		    if(selectPictureCallbackLua!=0){
@@ -208,11 +209,13 @@ public class QuickTaskUploadPicture {
 	   //call system query
 	   String[] projection = { MediaStore.Images.Media.DATA };
 	   // managedQuery leaves the cursor to the activity to manage. Only the first row's DATA
-	   // column is read.
+	   // column is read; a provider with no such column or row gives null.
 	   Cursor cursor = VActivity.managedQuery(uri, projection, null, null, null);
-	   int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	   cursor.moveToFirst();
-	   return cursor.getString(column_index);
+	   if (cursor == null || !cursor.moveToFirst()) {
+	   	return null;
+	   }
+	   int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	   return column_index < 0 ? null : cursor.getString(column_index);
 	 }
 	/**
 	 * Returns a new bitmap and leaves b as it is.
@@ -226,7 +229,7 @@ public class QuickTaskUploadPicture {
 	/**
 	 * Returns path unchanged when the decoded image already fits the box. Otherwise it writes a
 	 * JPEG at quality 75 to destPath/name, replacing any file already there, and returns that
-	 * path.
+	 * path, or path again when the write fails.
 	 */
 	public static String decodeFile(String path,String destPath,String name,int DESIREDWIDTH,int DESIREDHEIGHT){
 		Bitmap scaledBitmap = null;
@@ -252,27 +255,30 @@ public class QuickTaskUploadPicture {
 	            mFolder.mkdir();
 	        }
 	        File f = new File(mFolder.getAbsolutePath(), name);
-	        // Set before writing, so if the write fails the new path is still returned instead of
-	        // the original.
-	        strMyImagePath = f.getAbsolutePath();   
+	        // Set once the file is written, so if the write fails the original path is returned.
 	        FileOutputStream fos = null;
 	        try {
 	            fos = new FileOutputStream(f);
 	            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
 	            fos.flush();
 	            fos.close();
+	            strMyImagePath = f.getAbsolutePath();   
 	        }
 	        catch (FileNotFoundException e) {
 	            e.printStackTrace();
 	        }
 	        catch (Exception e) {
 	            e.printStackTrace();
+	            try {
+	                fos.close();
+	            } catch (Exception closeError) {
+	            }
 	        }
 	        scaledBitmap.recycle();
 	    } catch (Throwable e) {
 	    	
 	    }
-	    // Reached with null only when something threw before the output path was set.
+	    // Reached with null when something threw before the file was written.
 	    if (strMyImagePath == null) {
 	        return path;
 	    }

@@ -36,6 +36,10 @@ public class ProfileHelper {
 				status = "success";
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					fos.close();
+				} catch (Exception closeError) {
+				}
 			}
 
 		}

@@ -63,8 +63,8 @@ public class SelectPictureHelper {
 	      if (requestCode == SELECT_PHOTO) {        
 	        Uri selectedImageUri = data.getData();
 	        String uploadPicturePath = getSelectImagePath(selectedImageUri, mActivity);
-	        // If resizing fails before an output path is chosen, this is still the gallery path,
-	        // so Lua always receives some path.
+	        // If resizing or writing fails, this is still the gallery path (null when the provider
+	        // gives none).
 	        uploadPicturePath = decodeFile(uploadPicturePath, IMAGE_PATH, IMAGE_NAME, IMAGE_WIDTH, IMAGE_HEIGHT);
 	        Log.d(TAG, "uploadPicturePath " + uploadPicturePath);
 	      
@@ -92,12 +92,15 @@ public class SelectPictureHelper {
 	{
 	    String[] projection = { MediaStore.Images.Media.DATA };
 	    // Maps a content URI to a file path through the DATA column and reads only the first row.
+	    // A provider with no such column or row gives null.
 	    Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+	    if (cursor == null || !cursor.moveToFirst()) {
+	    	return null;
+	    }
 	    int column_index = cursor
-	    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    .getColumnIndex(MediaStore.Images.Media.DATA);
 	 
-	    return cursor.getString(column_index);
+	    return column_index < 0 ? null : cursor.getString(column_index);
 	}
 	
 	
@@ -136,7 +139,7 @@ public class SelectPictureHelper {
 	
 	/**
 	 * Decodes srcPath to fit DESIREDWIDTH x DESIREDHEIGHT and writes it as JPEG at quality 75 to
-	 * desPath/fileName. If anything throws before the output path is set, srcPath is returned.
+	 * desPath/fileName. If anything throws before the file is written, srcPath is returned.
 	 */
 	public static String decodeFile(String srcPath, String desPath, String fileName, int DESIREDWIDTH, int DESIREDHEIGHT)
 	{
@@ -164,20 +167,23 @@ public class SelectPictureHelper {
 			 }
 
 			 File f = new File(mFolder.getAbsolutePath(), fileName);
-			 // The path is set before writing, so a failed write still returns this path rather
-			 // than srcPath.
-			 strMyImagePath = f.getAbsolutePath();
+			 // The path is set once the file is written, so a failed write returns srcPath.
 			 FileOutputStream fos = null;
 			 try {
 			    fos = new FileOutputStream(f);
 			    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
 			    fos.flush();
 			    fos.close();
+			    strMyImagePath = f.getAbsolutePath();
 			 }
 			 catch (FileNotFoundException e) {
 			    e.printStackTrace();
 			 } catch (Exception e) {
 				e.printStackTrace();
+				try {
+					fos.close();
+				} catch (Exception closeError) {
+				}
 			 }
 
 			// The pixel memory is released here, and the bitmap is not touched afterwards.

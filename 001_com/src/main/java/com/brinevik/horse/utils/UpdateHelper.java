@@ -55,9 +55,11 @@ public class UpdateHelper {
 				}
 			}
 			
-			Cocos2dxLuaJavaBridge.callLuaFunctionWithMap(mLuaFunc, datas, true);
 			// Reset so the Lua function runs only once per setUpdateConfig call.
-			mLuaFunc = 0;
+			if (mLuaFunc != 0) {
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithMap(mLuaFunc, datas, true);
+				mLuaFunc = 0;
+			}
 			return null;
 		}
 	};

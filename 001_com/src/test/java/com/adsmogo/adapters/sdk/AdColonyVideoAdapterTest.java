@@ -75,7 +75,7 @@ public class AdColonyVideoAdapterTest {
 	@Test
 	public void handlesPlaysRewardsAndFinishes() {
 		Core core = new Core(8, String.format(KEY, "zoneA"));
-		assertEquals(asList("success"), core.heard);
+		assertEquals(asList(), core.heard); // no success before the video is loaded
 		waitFor(1000);
 		core.adapter.startVideo();
 		waitFor(15000);
@@ -86,7 +86,7 @@ public class AdColonyVideoAdapterTest {
 		core.adapter.finish();
 		core.adapter.startVideo();
 		waitFor(15000);
-		assertEquals(asList("success", "success", "show", "reward 1", "show", "close"), core.heard);
+		assertEquals(asList("success", "show", "reward 1", "show", "close"), core.heard);
 	}
 
 	@Test

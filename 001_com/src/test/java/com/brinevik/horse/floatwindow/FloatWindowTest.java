@@ -3,10 +3,13 @@ package com.brinevik.horse.floatwindow;
 import static com.brinevik.horse.quicktask.TaskHost.front;
 import static com.brinevik.horse.quicktask.TaskHost.map;
 import static com.brinevik.horse.quicktask.TaskHost.prefs;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,16 +21,22 @@ import android.widget.TextView;
 
 import com.brinevik.horse.Earnmoney;
 import com.brinevik.horse.LuaCalls;
+import com.brinevik.horse.quicktask.QuickTaskService;
 import com.brinevik.horse.quicktask.TaskHost;
 import com.brinevik.horse.service.ServiceManage;
 import com.ralrelio.tyh.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
@@ -126,5 +135,22 @@ public class FloatWindowTest {
 		assertEquals(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 		drag(10, 10, 10, 10); // locked for 10 s while it starts
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDestroyedServiceStopsItsTimer() throws Exception {
+		LuaCalls.startApp();
+		for (Class<? extends Service> type : asList(FloatService.class, FloatTimeService.class, QuickTaskService.class)) {
+			Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+			ServiceController<? extends Service> service = Robolectric.buildService(type).create().startCommand(0, 1);
+			Set<Thread> timers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+			timers.removeAll(before);
+			timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+			assertEquals(type.getName(), 1, timers.size());
+			service.destroy();
+			Thread timer = timers.iterator().next();
+			timer.join(2000);
+			assertFalse(type.getName(), timer.isAlive());
+		}
 	}
 }

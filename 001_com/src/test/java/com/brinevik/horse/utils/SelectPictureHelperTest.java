@@ -1,6 +1,7 @@
 package com.brinevik.horse.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import com.brinevik.horse.Earnmoney;
 import com.brinevik.horse.LuaCalls;
@@ -46,15 +48,12 @@ public class SelectPictureHelperTest {
 		return options.outWidth + "x" + options.outHeight;
 	}
 
-	@Test
-	public void pickedPictureIsSavedAsPortraitJpegForLua() throws Exception {
-		Earnmoney app = LuaCalls.startApp();
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		final String landscape = picture("landscape.png", 1600, 1200);
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+	/** A provider whose every query gives one row, with one column. */
+	private static ContentProvider provider(final String column, final String value) {
+		return new ContentProvider() {
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-				cursor.addRow(new Object[] {landscape});
+				MatrixCursor cursor = new MatrixCursor(new String[] {column});
+				cursor.addRow(new Object[] {value});
 				return cursor;
 			}
 			public boolean onCreate() { return true; }
@@ -62,7 +61,15 @@ public class SelectPictureHelperTest {
 			public Uri insert(Uri uri, ContentValues values) { return null; }
 			public int delete(Uri uri, String selection, String[] args) { return 0; }
 			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-		});
+		};
+	}
+
+	@Test
+	public void pickedPictureIsSavedAsPortraitJpegForLua() throws Exception {
+		Earnmoney app = LuaCalls.startApp();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		String landscape = picture("landscape.png", 1600, 1200);
+		ShadowContentResolver.registerProviderInternal("media", provider(MediaStore.Images.Media.DATA, landscape));
 		String dir = new File(app.getFilesDir(), "pics").getPath();
 
 		SelectPictureHelper.selectPicture(dir, "upload.jpg", 480, 800, 51);
@@ -75,6 +82,14 @@ public class SelectPictureHelperTest {
 		assertEquals("360x480", size(saved));
 		byte[] bytes = Files.readAllBytes(new File(saved).toPath());
 		assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | (bytes[1] & 0xFF));
+
+		// A document provider that gives no file path: no crash, and Lua hears of the pick.
+		ShadowContentResolver.registerProviderInternal("com.example.docs", provider(OpenableColumns.DISPLAY_NAME, "photo.jpg"));
+		SelectPictureHelper.selectPicture(dir, "upload.jpg", 480, 800, 52);
+		chooser = shadowOf(app).getNextStartedActivityForResult().intent;
+		shadowOf(app).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.docs/document/7")));
+		LuaCalls.idle();
+		assertNotNull(LuaCalls.last("callLuaFunctionWithMap 52"));
 	}
 
 	@Test
@@ -83,5 +98,7 @@ public class SelectPictureHelperTest {
 
 		assertEquals("240x800", size(SelectPictureHelper.decodeFile(picture("t.png", 600, 2000), dir, "t.jpg", 480, 800)));
 		assertEquals("300x200", size(SelectPictureHelper.decodeFile(picture("f.png", 300, 200), dir, "f.jpg", 480, 800)));
+		String big = picture("w.png", 600, 2000);
+		assertEquals(big, SelectPictureHelper.decodeFile(big, big + "/in", "w.jpg", 480, 800)); // not written: the source
 	}
 }

@@ -71,20 +71,28 @@ public class AdColonyVideo implements AdColonyAdListener{
 						// Sends only oper and type, with no brand or key, unlike the AdBaseHelper
 						// notifications.
 						if (mOnGotNofity != 0) {
-							HashMap<String, String> params = new HashMap<String, String>();
+							final HashMap<String, String> params = new HashMap<String, String>();
 							params.put("oper", "close");
 							params.put("type", "video");
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNofity, LuaJavaConvert.Map2Json(params));
+							mContext.runOnGLThread(new Runnable() {
+								public void run() {
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNofity, LuaJavaConvert.Map2Json(params));
+								}
+							});
 						}
 					}
 					
 					public void onAdColonyAdStarted(AdColonyAd ad) 
 					{
 						if (mOnGotNofity != 0) {
-							HashMap<String, String> params = new HashMap<String, String>();
+							final HashMap<String, String> params = new HashMap<String, String>();
 							params.put("oper", "show");
 							params.put("type", "video");
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNofity, LuaJavaConvert.Map2Json(params));
+							mContext.runOnGLThread(new Runnable() {
+								public void run() {
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNofity, LuaJavaConvert.Map2Json(params));
+								}
+							});
 						}
 					}
 				});

@@ -54,7 +54,7 @@ public class AdController {
 	}
 	
 	public static void onDestory() {
-		
+		AdMobHelper.onDestory();
 	}
 	
 }

@@ -128,6 +128,10 @@ public class AdMobHelper  extends AdBaseHelper {
 				
 				@Override
 				public void run() {
+					// A second call for the key may have been posted before this one ran.
+					if (mInstls.containsKey(key)) {
+						return;
+					}
 					final InterstitialAd instl = new InterstitialAd(mContext);
 	            	instl.setAdUnitId(key);
 	            	mInstls.put(key, instl);

@@ -234,36 +234,51 @@ public class AdviewHelper {
 
                         @Override
                         public void onDisplayAd() {
-                            if (mOnGotNotify != 0) {
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                map.put("oper", "show");
-                                map.put("type", "chaping");
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify,
-                                        LuaJavaConvert.Map2Json(map));
-                            }
+                            mContext.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mOnGotNotify != 0) {
+                                        HashMap<String, String> map = new HashMap<String, String>();
+                                        map.put("oper", "show");
+                                        map.put("type", "chaping");
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify,
+                                                LuaJavaConvert.Map2Json(map));
+                                    }
+                                }
+                            });
                         }
 
                         @Override
                         public void onClickAd() {
-                            if (mOnGotNotify != 0) {
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                map.put("oper", "click");
-                                map.put("type", "chaping");
-                                map.put("brand", "none");
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify,
-                                        LuaJavaConvert.Map2Json(map));
-                            }
+                            mContext.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mOnGotNotify != 0) {
+                                        HashMap<String, String> map = new HashMap<String, String>();
+                                        map.put("oper", "click");
+                                        map.put("type", "chaping");
+                                        map.put("brand", "none");
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify,
+                                                LuaJavaConvert.Map2Json(map));
+                                    }
+                                }
+                            });
                         }
 
                         @Override
                         public void onAdDismiss() {
-                            if (mOnGotNotify != 0) {
-                                HashMap<String, String> map = new HashMap<String, String>();
-                                map.put("oper", "close");
-                                map.put("type", "chaping");
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify,
-                                        LuaJavaConvert.Map2Json(map));
-                            }
+                            mContext.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mOnGotNotify != 0) {
+                                        HashMap<String, String> map = new HashMap<String, String>();
+                                        map.put("oper", "close");
+                                        map.put("type", "chaping");
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify,
+                                                LuaJavaConvert.Map2Json(map));
+                                    }
+                                }
+                            });
                         }
                     });
                 }
@@ -293,12 +308,18 @@ public class AdviewHelper {
 
     /**
      * Dismisses only the last splash and clears the reference, so a repeated call does nothing.
+     * Runs on the UI thread, where the splash and its reference are made.
      */
     public static void closeSplashScreen() {
-        if (adSpreadManager != null) {
-            adSpreadManager.AdDismissByUser();
-            adSpreadManager = null;
-        }
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (adSpreadManager != null) {
+                    adSpreadManager.AdDismissByUser();
+                    adSpreadManager = null;
+                }
+            }
+        });
     }
 
     /**

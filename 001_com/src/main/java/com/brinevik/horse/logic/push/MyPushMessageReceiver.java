@@ -241,7 +241,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		map.put("errorCode", String.valueOf(errorCode));
 
 		if (requestId != null)
-			map.put("customContentString", requestId);
+			map.put("requestId", requestId);
 
 		callback2lua(context, map);
 	}

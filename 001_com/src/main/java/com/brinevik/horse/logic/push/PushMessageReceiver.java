@@ -128,7 +128,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         }
 
         if (failTags != null) {
-            map.put("tags", new JSONArray(failTags).toString());
+            map.put("failTags", new JSONArray(failTags).toString());
         }
 
         if (requestId != null) {
@@ -146,7 +146,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         map.put("errorCode", String.valueOf(errorCode));
 
         if (requestId != null) {
-            map.put("customContentString", requestId);
+            map.put("requestId", requestId);
         }
 
         callback2lua(context, map);

@@ -139,6 +139,8 @@ public class AdsTest {
 		waitFor(1000);
 		AdColonyVideo.showAdColonyVideo("zone1", "no video yet", Toast.LENGTH_SHORT);
 		find(app, "close", CLOSE).performClick();
+		assertEquals(0, notes(16).size()); // Lua hears of it on the GL thread, not in the ad's callback
+		LuaCalls.idle();
 		assertEquals(asList("show video", "close video"), notes(16));
 		assertNull(find(app, "AdColony", TEXT));
 	}

@@ -88,6 +88,7 @@ public class MyPushMessageReceiverTest {
 		assertEquals("[\"vip\"]", deleted.getString("sucessTags"));
 		assertFalse(deleted.has("failTags") || deleted.has("requestId"));
 
+		assertEquals("r2", push(answer(PushConstants.METHOD_UNBIND).putExtra(PushConstants.EXTRA_REQUEST_ID, "r2")).getString("requestId"));
 		assertEquals("[\"cn\"]", push(answer(PushConstants.METHOD_LIST_TAGS).putExtra(PushConstants.EXTRA_TAGS, list("cn"))).getString("tags"));
 	}
 }
