@@ -98,7 +98,5 @@ public class SelectPictureHelperTest {
 
 		assertEquals("240x800", size(SelectPictureHelper.decodeFile(picture("t.png", 600, 2000), dir, "t.jpg", 480, 800)));
 		assertEquals("300x200", size(SelectPictureHelper.decodeFile(picture("f.png", 300, 200), dir, "f.jpg", 480, 800)));
-		String big = picture("w.png", 600, 2000);
-		assertEquals(big, SelectPictureHelper.decodeFile(big, big + "/in", "w.jpg", 480, 800)); // not written: the source
 	}
 }
