@@ -185,9 +185,6 @@ public class FaqRobotActivity extends Activity {
                 e.printStackTrace();
                 return null;
             }
-            if (drawable != null) {
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            }
             return null;
         }
 
@@ -198,6 +195,7 @@ public class FaqRobotActivity extends Activity {
         @Override
         protected void onPostExecute(Integer integer) {
             if (drawable != null) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 remoteImgMap.put(strUrl, drawable);
                 listAdapter.notifyDataSetChanged();
             }
