@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 内容
 		String alertBody = bundle.getString("alertBody");
 		Notification notification = new Notification(Integer
-				.valueOf((String) bundle.getString("AT_NOTIFICATION_ICON")),
+				.valueOf(bundle.getString("AT_NOTIFICATION_ICON")),
 				alertBody, System.currentTimeMillis()
 						+ Long.valueOf(bundle.getString("timeInterval")) * 1000);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				"ATNotificationHelper");
 		@SuppressWarnings("static-access")
 		PendingIntent pt = PendingIntent.getActivity(context,
-				Integer.valueOf((String) bundle.getString("requestCode")).intValue(),
+				Integer.valueOf(bundle.getString("requestCode")).intValue(),
 						targetIntent,
 						      android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(Integer.valueOf(
-				(String) bundle.getString("requestCode")).intValue(),
+				bundle.getString("requestCode")).intValue(),
 				notification);
 	}
 }

@@ -273,29 +273,28 @@ public class ApkPlugTool {
 						InstallInfo ii = new InstallInfo();
 						InstallBundler ib = new InstallBundler(bcontext);
 						if (params.containsKey("startlevel")) {
-							ii.startlevel = Integer.valueOf((String) params
-									.get("startlevel"));
+							ii.startlevel = Integer.valueOf(params.get("startlevel"));
 						}
 						if (params.containsKey("isCheckVersion")) {
-							if (((String) params.get("isCheckVersion"))
+							if (params.get("isCheckVersion")
 									.equals("false")) {
 								ii.isCheckVersion = false;
 							}
 						}
 						if (params.containsKey("isInstallAPK")) {
-							if (((String) params.get("isInstallAPK"))
+							if (params.get("isInstallAPK")
 									.equals("false")) {
 								ii.isInstallAPK = false;
 							}
 						}
 						if (params.containsKey("Check_Main_Signature")) {
-							if (((String) params.get("Check_Main_Signature"))
+							if (params.get("Check_Main_Signature")
 									.equals("true")) {
 								ii.Check_Main_Signature = true;
 							}
 						}
 						if (params.containsKey("Check_Bundle_Signature")) {
-							if (((String) params.get("Check_Bundle_Signature"))
+							if (params.get("Check_Bundle_Signature")
 									.equals("true")) {
 								ii.Check_Bundle_Signature = true;
 							}
@@ -303,11 +302,11 @@ public class ApkPlugTool {
 						// With isFromAssets "true", apkFilePath and version name an asset install.
 						// Otherwise apkFilePath is installed as a file.
 						if (params.containsKey("isFromAssets")
-								&& ((String) params.get("isFromAssets"))
+								&& params.get("isFromAssets")
 										.equals("true")) {
 							ib.installForAssets(
-									(String) params.get("apkFilePath"),
-									(String) params.get("version"), ii,
+									params.get("apkFilePath"),
+									params.get("version"), ii,
 									callback);
 						} else {
 							String apkFilePath = params.get("apkFilePath");
@@ -331,18 +330,18 @@ public class ApkPlugTool {
 				try {
 					Intent intent = new Intent();
 					intent.setClassName(mActivity,
-							(String) params.get("activity"));
+							params.get("activity"));
 					if (params.containsKey("uri")) {
-						intent.setData(Uri.parse((String) params.get("uri")));
+						intent.setData(Uri.parse(params.get("uri")));
 					}
 					if (params.containsKey("package")) {
-						intent.setPackage((String) params.get("package"));
+						intent.setPackage(params.get("package"));
 					}
 					if (params.containsKey("type")) {
-						intent.setDataAndType(intent.getData(), (String) params.get("type"));
+						intent.setDataAndType(intent.getData(), params.get("type"));
 					}
 					if (params.containsKey("action")) {
-						intent.setAction((String) params.get("action"));
+						intent.setAction(params.get("action"));
 					}
 
 					// Always adds FLAG_ACTIVITY_NEW_TASK, whatever the caller passed.
@@ -351,8 +350,8 @@ public class ApkPlugTool {
 					// Every bundle entry is passed as a string extra.
 					Iterator<String> iter = bundle.keySet().iterator();
 					while (iter.hasNext()) {
-						String key = (String) iter.next();
-						String value = (String) bundle.get(key);
+						String key = iter.next();
+						String value = bundle.get(key);
 						intent.putExtra(key, value);
 					}
 					mActivity.startActivity(intent);
@@ -383,7 +382,7 @@ public class ApkPlugTool {
 				Dictionary<String, Object> properties = new Hashtable<String, Object>();
 				Iterator<String> iter = params.keySet().iterator();
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					String value = params.get(key);
 					properties.put(key, value);
 				}
@@ -391,7 +390,7 @@ public class ApkPlugTool {
 				// implements AppTreeOSGIService. A different type throws ClassCastException to the
 				// caller.
 				AppTreeOSGIService service = (AppTreeOSGIService) Class
-						.forName((String) params.get("classpath"))
+						.forName(params.get("classpath"))
 						.newInstance();
 				mFrame.getSystemBundleContext().registerService(
 						AppTreeOSGIService.class.getName(), service,

@@ -390,7 +390,7 @@ public class FloatWindowManage {
             } else {
                 ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-                String curpackageName = ((ActivityManager.RunningTaskInfo)rti.get(0)).topActivity.getPackageName();
+                String curpackageName = rti.get(0).topActivity.getPackageName();
 
                 ret = curpackageName.equals(context.getPackageName());
             }

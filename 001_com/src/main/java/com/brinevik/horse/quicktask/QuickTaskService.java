@@ -544,8 +544,8 @@ public class QuickTaskService extends Service {
         // "QuickTask_Package=" reads back as null. A value containing ',' or '=' splits wrongly.
         for (java.util.StringTokenizer entrys = new java.util.StringTokenizer(
                 mapString, ","); entrys.hasMoreTokens(); map.put(items
-                .nextToken(), items.hasMoreTokens() ? ((Object) (items
-                .nextToken())) : null))
+                .nextToken(), items.hasMoreTokens() ? items
+                .nextToken() : null))
             items = new java.util.StringTokenizer(entrys.nextToken(), "=");
         return map;
     }

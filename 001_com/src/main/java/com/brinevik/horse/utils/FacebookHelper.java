@@ -20,7 +20,7 @@ public class FacebookHelper {
 	public static AppTreeOSGIService getAppTreeOSGIService(Activity activity, String searchkey) {
 		AppTreeOSGIService service = null;
 		try {
-			service = (AppTreeOSGIService) ApkPlugTool.searchService(
+			service = ApkPlugTool.searchService(
 					searchkey, activity).getService();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -83,7 +83,7 @@ public class SMSHelper {
 					case 7:
 						ApkPlugTool.startPlugBundle("com.ralrelio.smssdkplugin");
 						try {
-							mPluginHelper= (AppTreeOSGIService) ApkPlugTool.searchService(
+							mPluginHelper= ApkPlugTool.searchService(
 									"(serviceName=smssdkhelper)",
 									activity).getService();
 						} catch (Exception e) {
@@ -97,7 +97,7 @@ public class SMSHelper {
 		mActivity = activity;
 		ApkPlugTool.startPlugBundle("com.ralrelio.smssdkplugin");
 		try {
-			mPluginHelper = (AppTreeOSGIService) ApkPlugTool.searchService("(serviceName=smssdkhelper)", activity).getService();
+			mPluginHelper = ApkPlugTool.searchService("(serviceName=smssdkhelper)", activity).getService();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

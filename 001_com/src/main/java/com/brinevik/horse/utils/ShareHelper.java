@@ -55,7 +55,7 @@ public class ShareHelper {
 			if (dict != null) {
 				Iterator<String> alarmIter = dict.keySet().iterator();
 				while (alarmIter.hasNext()) {
-					String key = (String) alarmIter.next();
+					String key = alarmIter.next();
 					Object value = dict.get(key);
 					if (value instanceof String) {
 						String v = (String) value;
@@ -90,7 +90,7 @@ public class ShareHelper {
 	{
 		AppTreeOSGIService service = null;
 		try {
-			service = (AppTreeOSGIService)(ApkPlugTool.searchService(searchkey, activity).getService());
+			service = ApkPlugTool.searchService(searchkey, activity).getService();
 		} catch (Exception e) {
 			e.printStackTrace();
 			service = null;

@@ -21,7 +21,7 @@ public class UmengSDKHelper {
 	{
 		AppTreeOSGIService service = null;
 		try {
-			service = (AppTreeOSGIService)(ApkPlugTool.searchService(searchkey, activity).getService());
+			service = ApkPlugTool.searchService(searchkey, activity).getService();
 		} catch (Exception e) {
 			e.printStackTrace();
 			service = null;
@@ -37,7 +37,7 @@ public class UmengSDKHelper {
 	public static void getAppTreeOSGIServiceAsync(final Activity activity, final String searchkey, final ApkPlugToolListener linstener) {
 		try {
 			ApkPlugTool.startPlugBundle("com.ralrelio.umengsdkplugin");
-			AppTreeOSGIService service = (AppTreeOSGIService)(ApkPlugTool.searchService(searchkey, activity).getService());
+			AppTreeOSGIService service = ApkPlugTool.searchService(searchkey, activity).getService();
 			if (service != null) {
 				if (linstener != null) {
 					HashMap<Object, Object> params = new HashMap<Object, Object>();
@@ -62,7 +62,7 @@ public class UmengSDKHelper {
 								//Service has been plugged start the plugin bundle
 								ApkPlugTool.startPlugBundle( "com.ralrelio.umengsdkplugin");
 								try {
-									AppTreeOSGIService service = (AppTreeOSGIService)(ApkPlugTool.searchService(searchkey, activity).getService());
+									AppTreeOSGIService service = ApkPlugTool.searchService(searchkey, activity).getService();
 									if (service != null) {
 										if (linstener != null) {
 											params.put("result", "success");
