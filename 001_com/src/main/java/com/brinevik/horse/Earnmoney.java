@@ -152,9 +152,9 @@ public class Earnmoney extends AppActivity {
 		receiver = new BootReceiver();
 		IntentFilter filter = new IntentFilter();
 		// 应用安装
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		// 应用卸载
-		filter.addAction("android.intent.action.PACKAGE_REMOVED");
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 
 		mActivity.getApplicationContext().registerReceiver(receiver, filter);

@@ -48,7 +48,7 @@ public class YungouView {
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
 		CookieManager.getInstance().setAcceptCookie(true);
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		}
 		

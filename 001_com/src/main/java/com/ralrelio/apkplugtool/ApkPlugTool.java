@@ -1,6 +1,7 @@
 package com.ralrelio.apkplugtool;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -49,9 +50,8 @@ public class ApkPlugTool {
 			// system bundle's Android context.
 			mFrame = FrameworkFactory.getInstance().start(null, mActivity);
 			BundleContext bcontext = mFrame.getSystemBundleContext();
-			// Mode 0 is Context.MODE_PRIVATE.
 			mSharedPreferences = bcontext.getAndroidContext()
-					.getSharedPreferences("apkpluginstallconfig.ini", 0);
+					.getSharedPreferences("apkpluginstallconfig.ini", Context.MODE_PRIVATE);
 			mSharedPreferencesEditor = mSharedPreferences.edit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -75,13 +75,13 @@ public class ApkPlugTool {
 									public void onThrowable(Throwable t) {
 										t.printStackTrace();
 										if (debug) {
-											// A duration of 1 is Toast.LENGTH_LONG. The toast is
-											// shown only when debug was passed at registration.
+											// The toast is shown only when debug was passed at
+											// registration.
 											Toast.makeText(
 													mActivity,
 													"\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3\ufffd\ufffd:"
 															+ t.getMessage(),
-													1).show();
+													Toast.LENGTH_LONG).show();
 										}
 									}
 								});

@@ -264,7 +264,7 @@ public class ATAppManager   {
 
         // The copy is posted to the UI thread, so true is returned before the clipboard changes.
         // Below API 11 nothing is copied, and the method returns false.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final String txtCopy = txt;
             mContext.runOnUiThread(new Runnable() {
                 @Override
@@ -284,7 +284,7 @@ public class ATAppManager   {
     public static void startCallPhone(String phoneNumber) {
         // ACTION_CALL dials at once and needs the CALL_PHONE permission. A SecurityException is
         // swallowed.
-        Intent phoneintent = new Intent("android.intent.action.CALL",
+        Intent phoneintent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:" + phoneNumber));
         try {
             mContext.startActivity(phoneintent);
@@ -447,7 +447,7 @@ public class ATAppManager   {
 
     public static String isNeedOpenUsageStatsPermission() {
         String allowed = "false";
-        if (Build.VERSION.SDK_INT < 22) return allowed;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) return allowed;
         allowed = "true";
         try {
             PackageManager packageManager = mContext.getPackageManager();

@@ -78,7 +78,7 @@ public class FloatTimeService extends Service
 		}
 		
 		// Every start command reloads the saved data and resets all four countdowns from it.
-		floatWindow_Data = getSharedPreferences("Cocos2dxPrefsFile", 0).getString("FloatWindow_Exit_Data", "");
+		floatWindow_Data = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getString("FloatWindow_Exit_Data", "");
 		xiuxiwuTime = getItemData("xiuxiwu");
 		miaoshaTime = getItemData("miaosha");
 		zhuanpanTime = getItemData("zhuanpan");

@@ -205,7 +205,7 @@ public class QuickTaskService extends Service {
 		if(!common.equals("installed_")){
 			common = "";
 		}
-		SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String strname ="";
 		int size = settings.getInt(common+"packagename_size", 0);
@@ -224,7 +224,7 @@ public class QuickTaskService extends Service {
 	
 	private static void callback2lua(Context context,HashMap<String, String> map,String functionID){
     	JSONObject jObject = new JSONObject(map);
-    	SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile",0);
+    	SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The JSON copy is stored under the function name before Lua is called, so the result also
 		// stays in preferences.
@@ -249,7 +249,7 @@ public class QuickTaskService extends Service {
 			// On API 22 and later, the foreground app is the package with the latest last-used
 			// time in the past five minutes. An empty result leaves the name null, so the check
 			// returns false.
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
 
 				long time = System.currentTimeMillis();
@@ -269,7 +269,7 @@ public class QuickTaskService extends Service {
 								.get(mySortedMap.lastKey()).getPackageName();
 					}
 				}
-			} else if (Build.VERSION.SDK_INT >= 21) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				@SuppressWarnings("deprecation")
 				Field field = null;
 				try {
@@ -476,7 +476,7 @@ public class QuickTaskService extends Service {
 
     // FloatWindow_Switcher
     public void updateFloatWindowSwitchOpen(String str) {
-		SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		JSONObject switchOpen = new JSONObject();
 		try {
@@ -489,7 +489,7 @@ public class QuickTaskService extends Service {
 	}
     
     public Boolean isFloaWindowSwitchOpen(){
-    	SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", 0);
+    	SharedPreferences settings = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
     	String params = settings.getString("FloatWindow_Switcher","");
     	if(params.equals("")){
     		return false;

@@ -56,7 +56,7 @@ public class BootReceiver extends BroadcastReceiver{
 			    if(mAppInstallCallback!=0){			    
 			        HashMap<String, String> params= new HashMap<String, String>();
 			        params.put("packagename",packageName);
-				    SharedPreferences settings = ctx.getSharedPreferences("Cocos2dxPrefsFile", 0);
+				    SharedPreferences settings = ctx.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		            // get adAPK pkgname
 			        String pkgName = settings.getString("adAPKPkgName", "");
 			        // apkPath is sent only when the package matches the stored adAPKPkgName.

@@ -253,7 +253,7 @@ public class ServiceManage{
      */
     static private void callback2lua(Context myContext,HashMap<String, String> msg,String functionID){
 	    JSONObject jObject = new JSONObject(msg); 
-	    SharedPreferences settings = myContext.getSharedPreferences("Cocos2dxPrefsFile", 0);
+	    SharedPreferences settings = myContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();			
 	    editor.putString(functionID,jObject.toString());
 	    editor.commit();		
@@ -263,7 +263,7 @@ public class ServiceManage{
     static public void addPackageName(HashMap<String, String> params){		
         String name= params.get("packagename");
         String time= params.get("time");
-        SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int size = settings.getInt("packagename_size", 0);
         Boolean flag = false;
@@ -291,7 +291,7 @@ public class ServiceManage{
     static public void removePackageName(String name,String type){	
         if(!type.equals("installed_"))
            type = "";
-        SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int size = settings.getInt(type+"packagename_size", 0);
         for(int i=1;i<=size;i++){
@@ -310,7 +310,7 @@ public class ServiceManage{
      * Blank slots are skipped. Returns "-1" when the name is not found.
      */
     static public String getPackageName_Time(String name){		
-        SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         int size = settings.getInt("packagename_size", 0);
         for(int i=1;i<=size;i++){
             String strname= settings.getString("packagename_"+i,"");
@@ -334,7 +334,7 @@ public class ServiceManage{
         if(step.equals("-1")){
             HashMap<String, String> map = new HashMap<String,String>();
             map.put("oper", "InstalledDataOper");
-            SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", 0);
+            SharedPreferences settings = mContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             int size = settings.getInt("installed_packagename_size", 0);
             Boolean flag = false;

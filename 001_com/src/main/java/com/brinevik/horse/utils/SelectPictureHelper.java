@@ -112,7 +112,7 @@ public class SelectPictureHelper {
 		File uploadFile = null;
 		try {
 			String uploadPicturePath;
-			if ("mounted".equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				uploadPicturePath = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator)
             			.append("mszqquicktask").append(File.separator).append("upload").toString();
 			} else {

@@ -1,5 +1,6 @@
 package com.brinevik.horse.logic.offerwall;
 
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -436,8 +437,7 @@ public class AdviewHelper {
                 // request.
                 adSpreadManager.setSpreadNotifyType(mContext, 1);
                 adSpreadManager.setLogo(R.drawable.logo);
-                // Opaque white in ARGB.
-                adSpreadManager.setBackgroundColor(0xFFFFFFFF);
+                adSpreadManager.setBackgroundColor(Color.WHITE);
                 adSpreadManager.requestAd();
             }
         });

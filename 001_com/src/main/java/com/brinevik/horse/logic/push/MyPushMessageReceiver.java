@@ -252,9 +252,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		// The same map goes both to preferences, as JSON text, and to Lua, as a map.
 		String retString = (new JSONObject(map).toString());
 
-		// Mode 0 is Context.MODE_PRIVATE. This file and key hold only the latest event, because
-		// every callback overwrites the previous one.
-		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+		// This file and key hold only the latest event, because every callback overwrites the
+		// previous one.
+		SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("baiduPushMessageReceiverAndroid", retString);
 		// commit() writes synchronously, so the stored value is already updated when the Lua

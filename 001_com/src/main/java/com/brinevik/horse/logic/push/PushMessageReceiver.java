@@ -160,7 +160,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     private void callback2lua(Context context, HashMap<String, String> map) {
         JSONObject jObject = new JSONObject(map);
 
-        SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("baiduPushMessageReceiverAndroid", jObject.toString());
         // commit writes synchronously, so the stored value is in place before Lua is called.
