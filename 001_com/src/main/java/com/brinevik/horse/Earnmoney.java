@@ -139,8 +139,7 @@ public class Earnmoney extends AppActivity {
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){//回退键
-			boolean flag = YungouView.onBackClick();
-			if(flag){
+			if(YungouView.onBackClick()){
 				return true;
 			}
 		}

@@ -309,8 +309,7 @@ public class ApkPlugTool {
 									params.get("version"), ii,
 									callback);
 						} else {
-							String apkFilePath = params.get("apkFilePath");
-							ii.setApkFilePath(apkFilePath);
+							ii.setApkFilePath(params.get("apkFilePath"));
 							ib.installBundleFile(ii, callback);
 						}
 					} catch (Exception e) {

@@ -62,7 +62,7 @@ public class ATAppManager   {
             PackageManager manager = mContext.getPackageManager();
             // GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept, so
             // those count as existing.
-            ApplicationInfo appInfo = manager.getApplicationInfo(appID,PackageManager.GET_UNINSTALLED_PACKAGES);
+            manager.getApplicationInfo(appID,PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
             exist = false;
         }
@@ -140,11 +140,10 @@ public class ATAppManager   {
 
             // params and configurations must be non-null. A null one throws, is swallowed, and
             // nothing opens.
-            HashMap<String, String> extras = params;
-            Iterator<String> iter = extras.keySet().iterator();
+            Iterator<String> iter = params.keySet().iterator();
             while (iter.hasNext()) {
                 String key = iter.next();
-                String value = extras.get(key);
+                String value = params.get(key);
                 it.putExtra(key, value);
             }
 

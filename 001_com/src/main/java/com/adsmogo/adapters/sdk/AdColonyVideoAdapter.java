@@ -112,8 +112,7 @@ public class AdColonyVideoAdapter  extends AdsMogoAdapter implements AdColonyAdA
 		L.d("AdsMOGO SDK","adcolony Video startVideo");
 		// Shows the zone taken from the ration key, with this adapter receiving the reward and
 		// attempt callbacks.
-		AdColonyV4VCAd v4vc_ad = new AdColonyV4VCAd( ZoneID ).withListener(this);
-		v4vc_ad.show();
+		new AdColonyV4VCAd( ZoneID ).withListener(this).show();
 	}
 	
 	@Override

@@ -309,9 +309,7 @@ public class QuickTaskService extends Service {
 				ComponentName cn = info.topActivity;
 				curpackageName = cn.getPackageName();
 			}
-			Boolean b = (curpackageName != null && curpackageName.equals(packageName)) ? true
-					: false;
-			return b;
+			return curpackageName != null && curpackageName.equals(packageName);
 		} else {
 			return false;
 		}

@@ -223,8 +223,7 @@ public class QuickTaskUploadPicture {
 	public static Bitmap rotateBitmap(Bitmap b, float degrees) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degrees);
-		Bitmap bb = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-		return bb;
+		return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 	}
 	/**
 	 * Returns path unchanged when the decoded image already fits the box. Otherwise it writes a

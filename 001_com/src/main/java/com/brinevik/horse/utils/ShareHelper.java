@@ -58,8 +58,7 @@ public class ShareHelper {
 					String key = alarmIter.next();
 					Object value = dict.get(key);
 					if (value instanceof String) {
-						String v = (String) value;
-						params.put(key, v);
+						params.put(key, (String) value);
 					} else if (value instanceof Collection<?>) {
 						try {
 							params.put(key, LuaJavaConvert.List2Json((Collection<?>) value));

@@ -35,8 +35,7 @@ public class UpdateHelper {
 				String key = (String) alarmIter.next();
 				Object value = params.get(key);
 				if (value instanceof String) {
-					String v = (String)value;
-					datas.put(key, v);
+					datas.put(key, (String) value);
 				} else if (value instanceof Collection<?>) {
 					try {
 						datas.put(key, LuaJavaConvert.List2Json((Collection<?>)value));

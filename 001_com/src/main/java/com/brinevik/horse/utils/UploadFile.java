@@ -69,8 +69,6 @@ public class UploadFile {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	final int mLuaFunc = luaFunc;
-                
             	// Replaces the shared static bucket on every call; each OSSFile below takes the
             	// bucket set here.
             	setBucketAndTokenGenerator(passes.get("bucketName"), passes.get("hostId"), passes.get("accessKey"), passes.get("screctKey"));
@@ -96,7 +94,7 @@ public class UploadFile {
 							// Handle zeroed after the first success or failure, so Lua gets
 							// exactly one final callback per file, and progress reports stop with
 							// it. Only these final calls pass true as the last bridge argument.
-							int uploadPictureCallbackLua = mLuaFunc;
+							int uploadPictureCallbackLua = luaFunc;
 							
 							@Override
 							public void onProgress(String key, int partial, int total) {
@@ -135,11 +133,11 @@ public class UploadFile {
 			            });
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						if (mLuaFunc != 0) {
+						if (luaFunc != 0) {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("filePathKey", filePath);
 							map.put("status", "failure");
-							callbackLuaFuncWithMap(mLuaFunc, map, true);
+							callbackLuaFuncWithMap(luaFunc, map, true);
 						}
 					}
 				}
