@@ -66,7 +66,7 @@ public class ATNative {
 				@Override
 				public void run() {
 					mCreatingDialog = new ATDialog(mContext).setCancelable(false).setMessage(message)
-	        		.setTitle(title).setLuaListener(listener).setListener(mPSDialogListener).
+	        		.setTitle(title).setLuaListener(listener).setListener(mDialogListener).
 	        		setIcon(mAppIcon).setDialogIndex(dialogIndex);
 					for (int i = 0; i < buttonTitles.size(); i++) {
 						mCreatingDialog.addAlertButton(buttonTitles.get(i));
@@ -154,7 +154,7 @@ public class ATNative {
     /**
      * On dismiss the next queued alert is shown.
      */
-    static ATDialog.ATDialogListener mPSDialogListener = new ATDialog.ATDialogListener() {
+    static ATDialog.ATDialogListener mDialogListener = new ATDialog.ATDialogListener() {
 		
 		@Override
 		public void onDismiss(ATDialog dialog) {

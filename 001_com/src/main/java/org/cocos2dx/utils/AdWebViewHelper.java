@@ -92,12 +92,12 @@ public class AdWebViewHelper {
 					mAds.put(key, webview);
 					DisplayMetrics metric = new DisplayMetrics();
 					mActivity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-					FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(metric.widthPixels, height);
-					params2.gravity = Gravity.BOTTOM;
+					FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(metric.widthPixels, height);
+					adParams.gravity = Gravity.BOTTOM;
 					// A new view starts below the screen, and a later call with the same key moves
 					// it into place.
-					params2.bottomMargin = - metric.heightPixels;
-					mActivity.addContentView(webview, params2);
+					adParams.bottomMargin = - metric.heightPixels;
+					mActivity.addContentView(webview, adParams);
 					
 					// jumpUrl holds substrings separated by "###". Any requested URL containing
 					// a non-empty one counts as a click.

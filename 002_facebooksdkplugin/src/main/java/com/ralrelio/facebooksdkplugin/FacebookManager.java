@@ -71,11 +71,11 @@ public class FacebookManager {
                             params.put("user_id",accessToken.getUserId());
                             // isExpired is stored as the string "true" or "false", not as a
                             // Boolean.
-                            String status = "false";
+                            String isExpired = "false";
                             if(accessToken.isExpired()){
-                                status = "true";
+                                isExpired = "true";
                             }
-                            params.put("isExpired",status );
+                            params.put("isExpired",isExpired );
 
                             try {
                                 Bundle parameters = new Bundle();

@@ -18,10 +18,10 @@ public class SimpleBundle implements BundleActivator {
 	 * serviceName=facebooksdkhelper, so other bundles can find it by that property.
 	 */
 	public void start(BundleContext context) throws Exception {
-		Dictionary<String, Object> p = new Hashtable<String, Object>();
-		p.put("serviceName", "facebooksdkhelper");
+		Dictionary<String, Object> properties = new Hashtable<String, Object>();
+		properties.put("serviceName", "facebooksdkhelper");
 		FacebookSDKPluginHelper service = new FacebookSDKPluginHelper(context.getAndroidContext());
-		m_reg = context.registerService(AppTreeOSGIService.class.getName(), service, p);
+		m_reg = context.registerService(AppTreeOSGIService.class.getName(), service, properties);
 	}
 
 	public void stop(BundleContext context) {

@@ -71,10 +71,10 @@ public class AdColonyVideoAdapter  extends AdsMogoAdapter implements AdColonyAdA
 			try{
         		// The ration key must be JSON with AppID, ZoneID and Client_Option. A missing
         		// field throws and is reported as a failed request below.
-        		JSONObject obj2 = new JSONObject(getRation().key);
-        		AppID = obj2.getString("AppID");
-        		ZoneID = obj2.getString("ZoneID");
-        		String Client_Option = obj2.getString("Client_Option");
+        		JSONObject jsonObject = new JSONObject(getRation().key);
+        		AppID = jsonObject.getString("AppID");
+        		ZoneID = jsonObject.getString("ZoneID");
+        		String Client_Option = jsonObject.getString("Client_Option");
         		
         		AdColony.configure(activity, Client_Option, AppID, ZoneID);
 				AdColony.addV4VCListener(this);

@@ -185,22 +185,22 @@ public class FloatWindowManage {
                     String type = settings.getString("fwindow_type_" + i, "default");
                     String state = settings.getString("fwindow_state_" + i, "NO");
                     if (state.equals("YES")) {
-                        int drawbaleId = R.drawable.float_default;
+                        int drawableId = R.drawable.float_default;
 
                         if (type.equals("checkin")) {
-                            drawbaleId = R.drawable.float_checkin;
+                            drawableId = R.drawable.float_checkin;
                         } else if (type.equals("xiuxiwu")) {
-                            drawbaleId = R.drawable.float_xiuxiwu;
+                            drawableId = R.drawable.float_xiuxiwu;
                         } else if (type.equals("zhuanpan")) {
-                            drawbaleId = R.drawable.float_zhuanpan;
+                            drawableId = R.drawable.float_zhuanpan;
                         } else if (type.equals("miaosha")) {
-                            drawbaleId = R.drawable.float_miaosha;
+                            drawableId = R.drawable.float_miaosha;
                         }
 
                         // Drawables are compared by ConstantState, so the image is only replaced
                         // when the icon actually changes.
-                        if (!imageView.getDrawable().getConstantState().equals(context.getResources().getDrawable(drawbaleId).getConstantState())) {
-                            imageView.setImageDrawable(context.getResources().getDrawable(drawbaleId));
+                        if (!imageView.getDrawable().getConstantState().equals(context.getResources().getDrawable(drawableId).getConstantState())) {
+                            imageView.setImageDrawable(context.getResources().getDrawable(drawableId));
                         }
                         return;
                     }
@@ -356,7 +356,7 @@ public class FloatWindowManage {
                 Field processStateField = null;
                 // A foreground process matches only when the hidden processState field equals this
                 // value. If that field cannot be read, no process matches and the result is false.
-                int START_TASK_TO_FRONT = 2;
+                int PROCESS_STATE_TOP = 2;
                 try {
                     processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
                 } catch (Exception e) {
@@ -375,7 +375,7 @@ public class FloatWindowManage {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (state != null && state == START_TASK_TO_FRONT) {
+                        if (state != null && state == PROCESS_STATE_TOP) {
                             currentInfo = app;
                             break;
                         }
@@ -504,7 +504,7 @@ public class FloatWindowManage {
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Field processStateField = null;
-            int START_TASK_TO_FRONT = 2;
+            int PROCESS_STATE_TOP = 2;
             try {
                 processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
             } catch (Exception e) {
@@ -521,7 +521,7 @@ public class FloatWindowManage {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (state != null && state == START_TASK_TO_FRONT) {
+                    if (state != null && state == PROCESS_STATE_TOP) {
                         currentInfo = app;
                         break;
                     }

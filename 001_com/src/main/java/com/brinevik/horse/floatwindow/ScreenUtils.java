@@ -40,8 +40,8 @@ public class ScreenUtils {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
             Field field = clazz.getField("status_bar_height");
-            int temp = (Integer) field.get(object);
-            statusHeight = activity.getResources().getDimensionPixelSize(temp);
+            int resourceId = (Integer) field.get(object);
+            statusHeight = activity.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             statusHeight = 38;
             e.printStackTrace();

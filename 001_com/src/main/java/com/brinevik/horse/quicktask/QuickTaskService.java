@@ -283,7 +283,7 @@ public class QuickTaskService extends Service {
 				List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
 				@SuppressWarnings("deprecation")
 				ActivityManager.RunningAppProcessInfo currentInfo = null;
-				int START_TASK_TO_FRONT = 2;
+				int PROCESS_STATE_TOP = 2;
                 for (ActivityManager.RunningAppProcessInfo app : appList) {
                     if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         Integer state = null;
@@ -292,7 +292,7 @@ public class QuickTaskService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (state != null && state == START_TASK_TO_FRONT) {
+                        if (state != null && state == PROCESS_STATE_TOP) {
                             currentInfo = app;
                             break;
                         }

@@ -105,8 +105,8 @@ public class QuickTaskUploadPicture {
                 int uploadPictureCallbackLua = luaFunc;
 
                 @Override
-                public void onSuccess(String arg0) {
-                	Log.d(TAG,"upload success "+arg0);
+                public void onSuccess(String key) {
+                	Log.d(TAG,"upload success "+key);
                 	if(uploadPictureCallbackLua!=0){
 		                HashMap<String, String> map = new HashMap<String,String>();
 		            	map.put("filePathKey", filePath);
@@ -116,13 +116,13 @@ public class QuickTaskUploadPicture {
                 	}	
                 }
                 @Override
-                public void onProgress(String arg0, int arg1, int arg2) {
-                	Log.d(TAG, "arg0------>" + arg0 + " arg1------->" + arg1 + " arg2------>" + arg2);
+                public void onProgress(String key, int partial, int total) {
+                	Log.d(TAG, "arg0------>" + key + " arg1------->" + partial + " arg2------>" + total);
                 	// Progress is sent only while no final result has been sent, and only when the
                 	// flag is exactly "YES", which is case-sensitive.
                 	if(uploadPictureCallbackLua!=0&&isProcessCallback.equals("YES")){
                 		// Integer division truncates, so 512 of 2048 bytes gives "25%".
-                		String process = String.valueOf(arg1*100/arg2)+"%";
+                		String process = String.valueOf(partial*100/total)+"%";
 		                HashMap<String, String> map = new HashMap<String,String>();
 		            	map.put("filePathKey", filePath);
 		            	map.put("progress", process);
@@ -131,7 +131,7 @@ public class QuickTaskUploadPicture {
                 }
 
                 @Override
-                public void onFailure(String arg0, OSSException arg1) {
+                public void onFailure(String key, OSSException error) {
                 	Log.d(TAG,"upload failure");
                 	if(uploadPictureCallbackLua!=0){
 		                HashMap<String, String> map = new HashMap<String,String>();

@@ -40,16 +40,16 @@ public class ServiceManage{
      */
     public static int openTime = ServiceManage.openAPPTime;
 
-    public static boolean flag = false;	
+    public static boolean isBound = false;	
     public static Cocos2dxActivity mContext = null;	
     public static String resultStr = "NO";
     public static String step = "0";  
     public static String curPackageName = "";
     public static ServiceConnection connection = new ServiceConnection(){
         public void onServiceConnected(ComponentName className,IBinder service){
-	        // flag marks a live binding. Only stopService clears it, and it reports and unbinds
-	        // only while flag is set.
-	        flag = true;
+	        // isBound marks a live binding. Only stopService clears it, and it reports and unbinds
+	        // only while isBound is set.
+	        isBound = true;
             dosomething();
         }
         public void onServiceDisconnected(ComponentName className){
@@ -184,8 +184,8 @@ public class ServiceManage{
         {
             FloatWindowManage.removeFloatWindow(mContext);
         }
-		if(flag){
-			flag = false; //stop init flag  
+		if(isBound){
+			isBound = false; //stop init flag  
             FloatWindowManage.notificationValue = false;         
 			// An exact match is required, so the timeout path, which sets twice the target,
 			// reports NO.

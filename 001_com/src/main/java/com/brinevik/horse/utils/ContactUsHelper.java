@@ -29,10 +29,10 @@ public class ContactUsHelper {
 					@Override
 					public Object callback(HashMap<Object, Object> params) {
 						if (params.containsKey("service")){
-							HashMap<Object, Object> datas2 = new HashMap<Object, Object>();
-							datas2.put("action","showFeedbackByUmeng");
-							datas2.put("params", userinfo);
-							((AppTreeOSGIService) params.get("service")).AppTreeOSGIService(datas2);
+							HashMap<Object, Object> datas = new HashMap<Object, Object>();
+							datas.put("action","showFeedbackByUmeng");
+							datas.put("params", userinfo);
+							((AppTreeOSGIService) params.get("service")).AppTreeOSGIService(datas);
 						}
 						return null;
 					}

@@ -48,9 +48,9 @@ public class Mine1Helper {
 			@Override
 			protected Void doInBackground(Void... params) {
 				 try {
-		    		    File tmpFile = new File(mFilePath);
-		                if (!tmpFile.exists()) {
-		                    tmpFile.mkdir();
+		    		    File folder = new File(mFilePath);
+		                if (!folder.exists()) {
+		                    folder.mkdir();
 		                }
 		    		    file = new File(mFilePath + mFileName);
 		                URL url = new URL(mHttpUrl);

@@ -53,9 +53,9 @@ public class ShareHelper {
 			params.put("status", status);
 			
 			if (dict != null) {
-				Iterator<String> alarmIter = dict.keySet().iterator();
-				while (alarmIter.hasNext()) {
-					String key = alarmIter.next();
+				Iterator<String> keyIter = dict.keySet().iterator();
+				while (keyIter.hasNext()) {
+					String key = keyIter.next();
 					Object value = dict.get(key);
 					if (value instanceof String) {
 						params.put(key, (String) value);

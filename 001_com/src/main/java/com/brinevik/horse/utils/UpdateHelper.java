@@ -30,9 +30,9 @@ public class UpdateHelper {
 		public Object AppTreeOSGIService(HashMap<Object, Object> params)
 		{
 			HashMap<String, String> datas = new HashMap<String, String>();
-			Iterator<Object> alarmIter = params.keySet().iterator();
-			while(alarmIter.hasNext()){
-				String key = (String) alarmIter.next();
+			Iterator<Object> keyIter = params.keySet().iterator();
+			while(keyIter.hasNext()){
+				String key = (String) keyIter.next();
 				Object value = params.get(key);
 				if (value instanceof String) {
 					datas.put(key, (String) value);

@@ -75,7 +75,7 @@ public class UploadFile {
                 
                 // "isProgressCallbackEnable" and "uploadfiles" must be present. A missing one
                 // throws NullPointerException inside run(), not to the caller.
-                final boolean isProcessCallbackEnable = passes.get("isProgressCallbackEnable").trim().equals("YES");
+                final boolean isProgressCallbackEnable = passes.get("isProgressCallbackEnable").trim().equals("YES");
                 String imgFormat = passes.get("contentType");
                 String serverPath = passes.get("serverSavePath");
 				// Local paths are joined with "###", e.g. "/a/1.png###/a/2.png".
@@ -99,7 +99,7 @@ public class UploadFile {
 							@Override
 							public void onProgress(String key, int partial, int total) {
 								// A luaFunc of 0 means no callback at all.
-								if (uploadPictureCallbackLua != 0 && isProcessCallbackEnable) {
+								if (uploadPictureCallbackLua != 0 && isProgressCallbackEnable) {
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("filePathKey", filePath);
 									map.put("status", "progress");

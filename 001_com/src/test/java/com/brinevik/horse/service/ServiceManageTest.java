@@ -50,7 +50,7 @@ public class ServiceManageTest {
 	private void startWithoutThread(String packageName, String time) {
 		FloatWindowManage.createFloatWindow(activity);
 		ServiceManage.startService(map("time", time, "step", "1", "packagename", packageName, "interrupt_time", "2"));
-		ServiceManage.flag = true; // what the binding's connection sets before it starts MyThread
+		ServiceManage.isBound = true; // what the binding's connection sets before it starts MyThread
 	}
 
 	private void tick(int times) {

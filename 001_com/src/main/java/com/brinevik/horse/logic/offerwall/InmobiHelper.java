@@ -68,8 +68,8 @@ public class InmobiHelper extends AdBaseHelper {
                         }
 
                         @Override
-                        public void onBannerRequestFailed(IMBanner arg0, IMErrorCode arg1) {
-                            AdBaseHelper.onAdBannerRequest(mBrandName, key, arg1.toString());
+                        public void onBannerRequestFailed(IMBanner arg0, IMErrorCode errorCode) {
+                            AdBaseHelper.onAdBannerRequest(mBrandName, key, errorCode.toString());
                         }
 
                         @Override
@@ -128,8 +128,8 @@ public class InmobiHelper extends AdBaseHelper {
                     }
 
                     @Override
-                    public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
-                        AdBaseHelper.onAdChapingRequest(mBrandName, key, arg1.toString());
+                    public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode errorCode) {
+                        AdBaseHelper.onAdChapingRequest(mBrandName, key, errorCode.toString());
                     }
 
                     @Override

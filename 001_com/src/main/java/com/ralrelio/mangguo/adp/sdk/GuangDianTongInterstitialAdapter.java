@@ -104,8 +104,8 @@ public class GuangDianTongInterstitialAdapter extends MangguoAdapter {
 
 					
 					@Override
-					public void onNoAD(int i) {
-						L.e("AdsMOGO SDK", "GuangDianTong onFail code:"+i);
+					public void onNoAD(int errorCode) {
+						L.e("AdsMOGO SDK", "GuangDianTong onFail code:"+errorCode);
 						sendInterstitialRequestResult(false);
 					}
 				});
@@ -132,10 +132,10 @@ public class GuangDianTongInterstitialAdapter extends MangguoAdapter {
 	public void showInterstitialAd(){
 		// iad is set only by a handle() call that reached the type-128 branch. Showing also
 		// requires a live, non-finishing activity.
-		WeakReference<Activity> activity = adsMogoConfigInterface.getActivityReference();
-		if (activity != null) {
-			Activity _activity = activity.get();
-			if (_activity != null && !_activity.isFinishing()) {
+		WeakReference<Activity> activityReference = adsMogoConfigInterface.getActivityReference();
+		if (activityReference != null) {
+			Activity activity = activityReference.get();
+			if (activity != null && !activity.isFinishing()) {
                 super.showInterstitialAd();
 				iad.show();
 			}

@@ -127,12 +127,12 @@ public class GuangDianTongSplashAdapter extends MangguoAdapter {
 		}
 	}
 	
-	public void sendResult(boolean boo) {
+	public void sendResult(boolean success) {
 		shoutdownTimer();
 		// isSend lets only the first result through. A failure also drops the listener, so later
 		// playEnd or ErrorPlayEnd calls reach no one.
 		if (adsMogoCoreListener != null && !isSend) {
-			if (boo)
+			if (success)
 				adsMogoCoreListener.requestAdSuccess(null, 107);
 			else {
 				adsMogoCoreListener.requestAdFail(null);
