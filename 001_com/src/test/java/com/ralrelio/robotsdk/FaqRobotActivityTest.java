@@ -47,7 +47,7 @@ public class FaqRobotActivityTest {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(FaqRobotActivity.class.getName(), intent.getComponent().getClassName());
 		screen = Robolectric.buildActivity(FaqRobotActivity.class, intent).setup().get();
-		list = (ListView) screen.findViewById(R.id.chat_listview);
+		list = screen.findViewById(R.id.chat_listview);
 	}
 
 	@After
@@ -119,7 +119,7 @@ public class FaqRobotActivityTest {
 		// The image an answer names is loaded, then the row on screen is drawn again with it.
 		ask("怎么邀请好友？");
 		answer(3);
-		TextView row = (TextView) list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.chat_content);
+		TextView row = list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.chat_content);
 		Spanned html = (Spanned) row.getText();
 		assertEquals(32, html.getSpans(0, html.length(), ImageSpan.class)[0].getDrawable().getBounds().width());
 

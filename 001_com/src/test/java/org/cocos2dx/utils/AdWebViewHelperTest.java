@@ -37,7 +37,7 @@ public class AdWebViewHelperTest {
 	}
 
 	private static WebView banner(Earnmoney app) {
-		ViewGroup content = (ViewGroup) app.findViewById(android.R.id.content);
+		ViewGroup content = app.findViewById(android.R.id.content);
 		for (int i = 0; i < content.getChildCount(); i++) {
 			View child = content.getChildAt(i);
 			if (child instanceof WebView) {

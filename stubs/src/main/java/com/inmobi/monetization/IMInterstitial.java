@@ -66,7 +66,7 @@ public class IMInterstitial {
 		word.setBackgroundColor(0xFFE65100);
 		word.setGravity(Gravity.CENTER);
 		word.setOnClickListener(v -> listener.onLeaveApplication(this));
-		page.addView(word, new FrameLayout.LayoutParams(-1, -1));
+		page.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TextView close = new TextView(activity);
 		close.setText(" x ");
 		close.setContentDescription("close");
@@ -74,8 +74,8 @@ public class IMInterstitial {
 			((ViewGroup) page.getParent()).removeView(page);
 			listener.onDismissInterstitialScreen(this);
 		});
-		page.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
-		activity.addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+		page.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+		activity.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listener.onShowInterstitialScreen(this);
 	}
 }

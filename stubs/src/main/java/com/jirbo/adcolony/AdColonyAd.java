@@ -45,11 +45,11 @@ public class AdColonyAd {
 		word.setTextColor(Color.WHITE);
 		word.setBackgroundColor(0xFF6A1B9A);
 		word.setGravity(Gravity.CENTER);
-		page.addView(word, new FrameLayout.LayoutParams(-1, -1));
+		page.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TextView close = new TextView(AdColony.activity);
 		close.setText(" x ");
 		close.setContentDescription("close");
-		page.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
+		page.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
 		final Runnable end = () -> {
 			((ViewGroup) page.getParent()).removeView(page);
 			if (!canceled) {
@@ -62,7 +62,7 @@ public class AdColonyAd {
 			canceled = true;
 			end.run();
 		});
-		AdColony.activity.addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+		AdColony.activity.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listener.onAdColonyAdStarted(this);
 		handler.postDelayed(end, 15000);
 	}

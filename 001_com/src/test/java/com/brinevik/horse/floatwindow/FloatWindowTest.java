@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.MotionEvent;
@@ -47,12 +48,12 @@ public class FloatWindowTest {
 	}
 
 	private static int icon() {
-		ImageView icon = (ImageView) FloatWindowManage.floatWindow.findViewById(R.id.float_icon);
+		ImageView icon = FloatWindowManage.floatWindow.findViewById(R.id.float_icon);
 		return shadowOf(icon.getDrawable()).getCreatedFromResId();
 	}
 
 	private static TextView text(int id) {
-		return (TextView) FloatWindowManage.floatWindow.findViewById(id);
+		return FloatWindowManage.floatWindow.findViewById(id);
 	}
 
 	/** A finger put down at (x, y) in the window, moved to (toX, toY) and lifted there. */
@@ -118,7 +119,7 @@ public class FloatWindowTest {
 		drag(10, 10, half + 20, 300);
 		assertEquals(ScreenUtils.getScreenW(), FloatWindowManage.floatWindowParams.x);
 		assertEquals(300 - ScreenUtils.getStatusBarHeight() - 10, FloatWindowManage.floatWindowParams.y);
-		assertEquals(ScreenUtils.getScreenW() + 10, activity.getSharedPreferences("floatwindow_pos", 0).getFloat("xInScreen", 0), 0);
+		assertEquals(ScreenUtils.getScreenW() + 10, activity.getSharedPreferences("floatwindow_pos", Context.MODE_PRIVATE).getFloat("xInScreen", 0), 0);
 
 		FloatWindowManage.removeFloatWindow(activity);
 		FloatWindowManage.floatWindowParams.x = 0;

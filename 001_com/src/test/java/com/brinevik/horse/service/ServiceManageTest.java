@@ -55,7 +55,7 @@ public class ServiceManageTest {
 
 	private void tick(int times) {
 		for (int i = 0; i < times; i++) {
-			ServiceManage.handler.handleMessage(Message.obtain(ServiceManage.handler, 1));
+			ServiceManage.handler.handleMessage(Message.obtain(ServiceManage.handler, ServiceManage.startTimerTAG));
 		}
 	}
 

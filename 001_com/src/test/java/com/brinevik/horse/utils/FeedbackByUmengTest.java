@@ -30,7 +30,7 @@ public class FeedbackByUmengTest {
 		ContactUsHelper.showFeedbackByUmeng(userinfo);
 		LuaCalls.idle();
 
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("The race froze");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		LuaCalls.idle();

@@ -68,11 +68,11 @@ public class SMSHelperTest {
 		app = LuaCalls.startApp();
 		SMSHelper.showRegister("smskey", "smssecret", 65);
 		LuaCalls.idle();
-		AlertDialog page = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(page).getView()).setText("5550102");
 		page.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		LuaCalls.idle();
-		page = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		page = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(page).getView()).setText(deliveredCode());
 		page.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		String lua = lua(65);

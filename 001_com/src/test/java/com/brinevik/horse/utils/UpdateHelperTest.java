@@ -66,7 +66,7 @@ public class UpdateHelperTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		assertTrue(check(false, true, 54).contains("result=yes"));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		LuaCalls.idle();
 		assertEquals("file:///sdcard/tyh-1.1.0.apk", shadowOf(app.getApplication()).getNextStartedActivity().getDataString());
 	}

@@ -31,7 +31,7 @@ public class GuangDianTongSplashAdapterExample {
 	public void run() {
 		final Activity app = LuaCalls.startApp();
 		FrameLayout splashView = new FrameLayout(app);
-		app.addContentView(splashView, new ViewGroup.LayoutParams(-1, -1));
+		app.addContentView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		final MangguoConfigCenter config = new MangguoConfigCenter(4, splashView);
 		MangguoConfigInterface configInterface = new MangguoConfigInterface() {
 			public WeakReference<Activity> getActivityReference() {

@@ -73,7 +73,7 @@ public class MyPushMessageReceiverTest {
 
 	@Test
 	public void nullFieldsAreLeftOutAndTagListsAreJsonText() throws Exception {
-		JSONObject failed = push(answer(PushConstants.METHOD_BIND).putExtra(PushConstants.EXTRA_ERROR_CODE, 30602)
+		JSONObject failed = push(answer(PushConstants.METHOD_BIND).putExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_BIND_FAILED)
 				.putExtra(PushConstants.EXTRA_REQUEST_ID, "r1"));
 		assertEquals("30602", failed.getString("errorCode"));
 		assertFalse(failed.has("userId") || failed.has("channelId"));

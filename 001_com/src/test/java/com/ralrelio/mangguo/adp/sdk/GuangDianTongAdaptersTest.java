@@ -39,7 +39,7 @@ public class GuangDianTongAdaptersTest {
 
 		Core(int adType) {
 			this.adType = adType;
-			app.addContentView(box, new ViewGroup.LayoutParams(-1, -1));
+			app.addContentView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
 		<A extends MangguoAdapter> A handle(A adapter) {

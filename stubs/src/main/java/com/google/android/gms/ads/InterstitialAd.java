@@ -65,7 +65,7 @@ public class InterstitialAd {
 		word.setBackgroundColor(0xFF0D47A1);
 		word.setGravity(Gravity.CENTER);
 		word.setOnClickListener(v -> listener.onAdLeftApplication());
-		page.addView(word, new FrameLayout.LayoutParams(-1, -1));
+		page.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TextView close = new TextView(context);
 		close.setText(" x ");
 		close.setContentDescription("close");
@@ -73,8 +73,8 @@ public class InterstitialAd {
 			((ViewGroup) page.getParent()).removeView(page);
 			listener.onAdClosed();
 		});
-		page.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
-		((Activity) context).addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+		page.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+		((Activity) context).addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listener.onAdOpened();
 	}
 }

@@ -56,7 +56,7 @@ public class InterstitialAD {
 		word.setBackgroundColor(0xFF1B5E20);
 		word.setGravity(Gravity.CENTER);
 		word.setOnClickListener(v -> listener.onADClicked());
-		page.addView(word, new FrameLayout.LayoutParams(-1, -1));
+		page.addView(word, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TextView close = new TextView(activity);
 		close.setText(" x ");
 		close.setContentDescription("close");
@@ -64,8 +64,8 @@ public class InterstitialAD {
 			((ViewGroup) page.getParent()).removeView(page);
 			listener.onADClosed();
 		});
-		page.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
-		activity.addContentView(page, new ViewGroup.LayoutParams(-1, -1));
+		page.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+		activity.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listener.onADOpened();
 		listener.onADExposure();
 	}

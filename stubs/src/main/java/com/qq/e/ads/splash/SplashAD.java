@@ -32,7 +32,7 @@ public class SplashAD {
 				listener.onNoAD(501);
 				return;
 			}
-			container.addView(page, new ViewGroup.LayoutParams(-1, -1));
+			container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			listener.onADPresent();
 			handler.postDelayed(() -> {
 				container.removeView(page);
