@@ -210,10 +210,10 @@ public class LogEventUtils {
      * Runs on the caller's thread, unlike onEvent, and sends the id under the key "evenId" exactly
      * as written.
      */
-    public static void onAdjustEvent(String evenId) {
+    public static void onAdjustEvent(String eventId) {
     	if (mAdjustDCPluginHelper != null) {
     		HashMap<Object, Object> params = new HashMap<Object, Object>();
-	    	params.put("evenId", evenId);
+	    	params.put("evenId", eventId);
 	    	params.put("action", "onEvent");
 			mAdjustDCPluginHelper.AppTreeOSGIService(params);
 		}

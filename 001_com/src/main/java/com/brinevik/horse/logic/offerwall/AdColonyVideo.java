@@ -27,7 +27,7 @@ public class AdColonyVideo implements AdColonyAdListener{
 	static Handler video_handler = new Handler();
 	private static Cocos2dxActivity mContext = null;
 	private static DisplayMetrics mMetrics = null;
-	private static int mOnGotNofity = 0;
+	private static int mOnGotNotify = 0;
 	
 	public static void init(Cocos2dxActivity cxt)
 	{
@@ -38,7 +38,7 @@ public class AdColonyVideo implements AdColonyAdListener{
 	
 	public static void initInLua(int onNotify)
 	{
-		mOnGotNofity = onNotify;
+		mOnGotNotify = onNotify;
 	}
 	
 	/**
@@ -70,13 +70,13 @@ public class AdColonyVideo implements AdColonyAdListener{
 					{
 						// Sends only oper and type, with no brand or key, unlike the AdBaseHelper
 						// notifications.
-						if (mOnGotNofity != 0) {
+						if (mOnGotNotify != 0) {
 							final HashMap<String, String> params = new HashMap<String, String>();
 							params.put("oper", "close");
 							params.put("type", "video");
 							mContext.runOnGLThread(new Runnable() {
 								public void run() {
-									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNofity, LuaJavaConvert.Map2Json(params));
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify, LuaJavaConvert.Map2Json(params));
 								}
 							});
 						}
@@ -84,13 +84,13 @@ public class AdColonyVideo implements AdColonyAdListener{
 					
 					public void onAdColonyAdStarted(AdColonyAd ad) 
 					{
-						if (mOnGotNofity != 0) {
+						if (mOnGotNotify != 0) {
 							final HashMap<String, String> params = new HashMap<String, String>();
 							params.put("oper", "show");
 							params.put("type", "video");
 							mContext.runOnGLThread(new Runnable() {
 								public void run() {
-									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNofity, LuaJavaConvert.Map2Json(params));
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mOnGotNotify, LuaJavaConvert.Map2Json(params));
 								}
 							});
 						}

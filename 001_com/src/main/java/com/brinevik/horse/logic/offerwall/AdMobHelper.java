@@ -92,18 +92,18 @@ public class AdMobHelper  extends AdBaseHelper {
 	
 	public static void onResume() {
 		// Forwards the call to every banner ever created, including hidden ones.
-		Iterator<Map.Entry<String, AdView>> interator = mAds.entrySet().iterator();
-		while (interator.hasNext()) {
-			String key = interator.next().getKey();
+		Iterator<Map.Entry<String, AdView>> iterator = mAds.entrySet().iterator();
+		while (iterator.hasNext()) {
+			String key = iterator.next().getKey();
 			AdView ad = mAds.get(key);
 			ad.resume();
 		}
     }
     
     public static void onPause() {
-    	Iterator<Map.Entry<String, AdView>> interator = mAds.entrySet().iterator();
-		while (interator.hasNext()) {
-			String key = interator.next().getKey();
+    	Iterator<Map.Entry<String, AdView>> iterator = mAds.entrySet().iterator();
+		while (iterator.hasNext()) {
+			String key = iterator.next().getKey();
 			AdView ad = mAds.get(key);
 			ad.pause();
 		}
@@ -113,9 +113,9 @@ public class AdMobHelper  extends AdBaseHelper {
      * Destroyed views stay in the map.
      */
     public static void onDestory() {
-    	Iterator<Map.Entry<String, AdView>> interator = mAds.entrySet().iterator();
-		while (interator.hasNext()) {
-			String key = interator.next().getKey();
+    	Iterator<Map.Entry<String, AdView>> iterator = mAds.entrySet().iterator();
+		while (iterator.hasNext()) {
+			String key = iterator.next().getKey();
 			AdView ad = mAds.get(key);
 			ad.destroy();
 		}
